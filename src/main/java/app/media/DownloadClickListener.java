@@ -1,0 +1,49 @@
+package app.media;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Builds a DownloadProgress for the chosen format and returns it to the caller as result code 1.
+ */
+public final class DownloadClickListener implements View.OnClickListener {
+	
+	final VideoFormat format;
+	final VideoDetailsActivity activity;
+
+	public DownloadClickListener(VideoDetailsActivity activity, VideoFormat format) {
+		this.activity = activity;
+		this.format = format;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Log.d("URL", format.url);
+		ListItem video = activity.video;
+        
+		DownloadProgress progress = new DownloadProgress();
+		progress.setTitle(video.getTitle());
+		progress.id = video.id;
+		progress.imageUrl = video.imageUrl;
+		// This second setTitle call sets the subtitle as the title that is kept.
+		progress.setTitle(video.getSubtitle());
+		progress.setThumbnailUrl(video.getThumbnailUrl());
+		progress.setVideoId(video.getVideoId());
+		progress.label = format.label;
+		// An "mp3" format is saved with extension "mp4", and "isMp3" is always false here.
+		if (format.extension.equals("mp3")) {
+			progress.extension = "mp4";
+		} else {
+			progress.extension = format.extension;
+		}
+		progress.url = format.url;
+		// The folder comes from the spinner in VideoDetailsActivity.
+		progress.path = VideoDetailsActivity.downloadPath + "/";
+		Intent intent = new Intent();
+		intent.putExtra("download", progress);
+		intent.putExtra("isMp3", false);
+		activity.setResult(1, intent);
+		activity.finish();
+	}
+}

@@ -1,0 +1,29 @@
+package app.media;
+
+import java.io.Serializable;
+
+public final class DownloadProgress extends BaseItem implements Serializable {
+	public String mediaPath, title, subtitle;
+	public int percent;
+	public long totalBytes, doneBytes;
+
+	private String formatDone() {
+		return TimeFormat.format(doneBytes);
+	}
+
+	private String formatTotal() {
+		return TimeFormat.format(totalBytes);
+	}
+
+	/**
+	 * Example: percent 40 gives "40% - " followed by the total, "/", then the done value, in that
+	 * order.
+	 */
+	public final String describeProgress() {
+		StringBuilder sb = new StringBuilder();
+		sb.append(percent).append("%");
+		sb.append(" - ");
+		sb.append(formatTotal()).append("/").append(formatDone());
+		return sb.toString();
+	}
+}

@@ -1,0 +1,27 @@
+package app.media;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * To play the current video in youtube app
+ */
+
+public final class YoutubeClickListener implements View.OnClickListener {
+	final VideoDetailsActivity activity;
+
+	public YoutubeClickListener(VideoDetailsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Opens the video through the vnd.youtube scheme. startActivity throws if no installed app
+		// handles that scheme.
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + activity.video.id));
+		intent.putExtra("VIDEO_ID", activity.video.id);
+		intent.putExtra("force_fullscreen", true);
+		activity.startActivity(intent);
+	}
+}
