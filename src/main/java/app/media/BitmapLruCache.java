@@ -1,6 +1,7 @@
 package app.media;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 /**
  * Backs ImageCache with an in-memory LruCache of bitmaps keyed by string, created with capacity

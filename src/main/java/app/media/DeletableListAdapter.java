@@ -83,7 +83,7 @@ final class DeletableListAdapter extends BaseAdapter {
 		}
 
 		case Deleted:
-			View v = host.itemViewFactory.create(position, convertView);
+			View v = host.itemViewFactory.getView(position, convertView);
 			ViewGroup.LayoutParams lp = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, 0);
 			lp.height = itemState.offset == 0.0f ? ViewGroup.LayoutParams.WRAP_CONTENT

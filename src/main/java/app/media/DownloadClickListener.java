@@ -30,14 +30,14 @@ public final class DownloadClickListener implements View.OnClickListener {
 		progress.setTitle(video.getSubtitle());
 		progress.setThumbnailUrl(video.getThumbnailUrl());
 		progress.setVideoId(video.getVideoId());
-		progress.label = format.label;
+		progress.title = format.label;
 		// An "mp3" format is saved with extension "mp4", and "isMp3" is always false here.
 		if (format.extension.equals("mp3")) {
-			progress.extension = "mp4";
+			progress.mediaPath = "mp4";
 		} else {
-			progress.extension = format.extension;
+			progress.mediaPath = format.extension;
 		}
-		progress.url = format.url;
+		progress.subtitle = format.url;
 		// The folder comes from the spinner in VideoDetailsActivity.
 		progress.path = VideoDetailsActivity.downloadPath + "/";
 		Intent intent = new Intent();

@@ -128,7 +128,7 @@ public final class DownloadsFragment extends BaseFragment {
         }
     }
 
-    private static boolean isPackageInstalled(AppActivity activity, String name) {
+    private static boolean isPackageInstalled(Activity activity, String name) {
         PackageManager pm = activity.getPackageManager();
         boolean installed;
         try {
@@ -218,7 +218,7 @@ public final class DownloadsFragment extends BaseFragment {
             progress.setVisibility(View.GONE);
             statusText = getActivity().getResources().getString(R.string.status_download_completed);
             // the saved file is named after the video with non-letters replaced by dots
-            String path = video.savePath + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.mediaPath;
+            String path = video.path + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.mediaPath;
             // createVideoThumbnail returns null when the file cannot be read, which leaves the
             // image empty.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -227,7 +227,7 @@ public final class DownloadsFragment extends BaseFragment {
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             buttonListener  = new View.OnClickListener() {
                 public void onClick(View view) {
-                    String filePath = video.savePath + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.mediaPath;
+                    String filePath = video.path + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.mediaPath;
                     Log.d("filePath", filePath.toString());
                     File f = new File(filePath);
                     if (f.exists()) {
@@ -247,7 +247,7 @@ public final class DownloadsFragment extends BaseFragment {
             View.OnClickListener whatsapp = new View.OnClickListener() {
                 public void onClick(View v) {
                     Context context = DownloadsFragment.this.getActivity();
-                    String path = video.savePath;
+                    String path = video.path;
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
                     intent.setPackage("com.whatsapp");
@@ -269,7 +269,7 @@ public final class DownloadsFragment extends BaseFragment {
             };
             View.OnClickListener shareAllOnClick = new View.OnClickListener() {
                 public void onClick(View v) {
-                    ShareHelper.share(DownloadsFragment.this.getActivity(), video.savePath);
+                    ShareHelper.share(DownloadsFragment.this.getActivity(), video.path);
                 }
             };
             shareWhatsapp.setOnClickListener(whatsapp);
@@ -364,7 +364,7 @@ public final class DownloadsFragment extends BaseFragment {
             return false;
         }
 
-        final String path = video.savePath + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.mediaPath;
+        final String path = video.path + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.mediaPath;
 
         final View videoView = findVideoView(video.id);
 
@@ -381,7 +381,7 @@ public final class DownloadsFragment extends BaseFragment {
                 Toast.makeText(getActivity(), message, 0).show();
             }
         } else if (item.getItemId() == 1) {
-            ShareHelper.share(getActivity(), video.savePath);
+            ShareHelper.share(getActivity(), video.path);
         } else if (item.getItemId() == 2) {
             new AlertDialog.Builder(getActivity())
                     .setIcon(R.drawable.icon)
@@ -412,7 +412,7 @@ public final class DownloadsFragment extends BaseFragment {
                     .setPositiveButton(R.string.label_yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int i) {
                             // cancel download
-                            File file = new File(video.savePath);
+                            File file = new File(video.path);
                             if (file.exists()) {
                                 try {
                                     file.delete();
@@ -471,7 +471,7 @@ public final class DownloadsFragment extends BaseFragment {
                 entry.setTitle(cursor.getString(cursor.getColumnIndex("title")));
                 entry.vid = cursor.getString(cursor.getColumnIndex("vid"));
                 entry.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-                entry.savePath = cursor.getString(cursor.getColumnIndex("path"));
+                entry.path = cursor.getString(cursor.getColumnIndex("path"));
                 entry.id = cursor.getInt(cursor.getColumnIndex("id"));
                 entry.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
                 entry.setThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));

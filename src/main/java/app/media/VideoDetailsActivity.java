@@ -28,7 +28,7 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 	public ArrayList<VideoFormat> formats;
 	public ListItem video;
 	private Intent intent;
-	public FormatLoader formatLoader;
+	public VideoInfoLoader formatLoader;
 	public Animation fadeAnimation;
 	private String videoId;
 	public Spinner pathSpinner;
@@ -54,7 +54,8 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 
 		// Video info loads asynchronously. Until the fade animation starts, the loader is shown
 		// and the info panel is hidden.
-		VideoInfoLoader loader = new VideoInfoLoader(new ActivityHolder(this));
+		imageCache = new ImageCache(new BitmapLruCache(this));
+		VideoInfoLoader loader = new VideoInfoLoader(new NonNullHolder<VideoDetailsActivity>(this));
 		loader.videoUrl = videoId;
 		loader.execute();
 		formatList = (LinearLayout) findViewById(R.id.videoFormatList);

@@ -83,8 +83,8 @@ public class VideoPlayerActivity extends Activity implements
 		// With no "position" extra no data source is set, and surfaceCreated skips prepare to
 		// match.
 		if (pos != -1) {
-			titleView.setText(MediaUtils.playlist.get(currentPosition).title);
-			String path = MediaUtils.playlist.get(currentPosition).path;
+			titleView.setText(MediaUtils.playlist.get(currentPosition).label);
+			String path = MediaUtils.playlist.get(currentPosition).value;
 			try {
 				// Stream type, source and listener must all be set before surfaceCreated calls
 				// prepare. If one of these calls throws, the error is only printed and the player

@@ -19,8 +19,8 @@ public final class YoutubeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Opens the video through the vnd.youtube scheme. startActivity throws if no installed app
 		// handles that scheme.
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + activity.video.id));
-		intent.putExtra("VIDEO_ID", activity.video.id);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + activity.video.getVideoId()));
+		intent.putExtra("VIDEO_ID", activity.video.getVideoId());
 		intent.putExtra("force_fullscreen", true);
 		activity.startActivity(intent);
 	}

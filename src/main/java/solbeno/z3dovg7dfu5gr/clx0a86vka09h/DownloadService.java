@@ -21,7 +21,7 @@ import java.net.URL;
 import java.util.Calendar;
 
 import app.media.DownloadProgress;
-import app.media.FormatActivity;
+import app.media.VideoDetailsActivity;
 import app.media.NotificationHelper;
 import app.media.VideoDatabase;
 
@@ -179,7 +179,7 @@ public class DownloadService extends IntentService {
             while ((len1 = is.read(buffer)) != -1) {
                 if (!cancelled) {
                     downloadedBytes += len1;
-                    currentVideo.downloadedBytes = downloadedBytes;
+                    currentVideo.doneBytes = downloadedBytes;
                     // Computed in long arithmetic before the cast. For example, 512000 of 2048000
                     // bytes gives 25.
                     progressUpdate = (int) ((downloadedBytes) * 100 / totalBytes);
@@ -251,7 +251,7 @@ public class DownloadService extends IntentService {
             broadcastIntent.putExtra("video", currentVideo);
             broadcastIntent.putExtra("isMp3", isMp3);
             sendBroadcast(broadcastIntent);
-            FormatActivity.reset();
+            VideoDetailsActivity.reset();
         }
     }
 }

@@ -33,7 +33,7 @@ import app.media.AccessChecker;
 import app.media.BaseActivity;
 import app.media.DownloadProgress;
 import app.media.DownloadsFragment;
-import app.media.FormatActivity;
+import app.media.VideoDetailsActivity;
 import app.media.ListItem;
 import app.media.LocaleSettings;
 import app.media.ResizeLayout;
@@ -51,7 +51,7 @@ import app.media.YoutubeSearchTask;
 
 /**
  * Hosts the search tab (index 0) and the downloads tab (index 1). It starts DownloadService for
- * each download chosen in FormatActivity and reflects the service's broadcasts in the download
+ * each download chosen in VideoDetailsActivity and reflects the service's broadcasts in the download
  * list.
  */
 public class MainActivity extends BaseActivity implements TabBar.TabSelectionListener, SearchField.QueryListener {
@@ -211,12 +211,12 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
             }
         });
 
-        // A launch URL goes straight to FormatActivity. Its result comes back in onActivityResult
+        // A launch URL goes straight to VideoDetailsActivity. Its result comes back in onActivityResult
         // under request code 1.
         if (intentData != null) {
             ListItem video = new ListItem();
             video.setUrl(intentData);
-            Intent intent = new Intent(MainActivity.this, FormatActivity.class);
+            Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
             intent.putExtra("video", video);
             startActivityForResult(intent, 1);
         }
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
         if (requestCode == 1) {
             Serializable download;
             try {
-                // data is null when FormatActivity finished without a result intent. The exception
+                // data is null when VideoDetailsActivity finished without a result intent. The exception
                 // then ends handling here.
                 download = data.getSerializableExtra("download");
             } catch (Exception e) {

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * What an AuthException is built from.
+ */
+public interface ErrorInfo {
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * The item an ItemMapper gives.
+ */
+public interface MappedItem {
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * An item of a MenuListView's adapter.
+ */
+public interface MenuItem2 {
+}

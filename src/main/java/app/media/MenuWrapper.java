@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * The menu a ToolbarWidget gives.
+ */
+public interface MenuWrapper {
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * The tab container a ToolbarWidget shows.
+ */
+public interface TabContainer {
+}

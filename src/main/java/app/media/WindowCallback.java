@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * The window callback handed to DecorContentParent and ToolbarWidget.
+ */
+public interface WindowCallback {
+}
