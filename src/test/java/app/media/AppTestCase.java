@@ -4,16 +4,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.VideoService;
@@ -25,6 +35,59 @@ import stubs.VideoService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	VideoService service;
+
+	/**
+	 * The device's media store: rows of _id, _display_name and _data on its external volume, then
+	 * its internal one.
+	 */
+	public static final class MediaStoreProvider extends ContentProvider {
+		static final List<Object[]> external = new ArrayList<>(), internal = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			for (Object[] row : uri.getPathSegments().get(0).equals("external") ? external : internal) {
+				if (args == null || args[0].equals(String.valueOf(row[0]))) {
+					cursor.addRow(row);
+				}
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUpDevice() {
+		MediaStoreProvider.external.clear();
+		MediaStoreProvider.internal.clear();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		VideoPlayerActivity.currentPosition = 0;
+	}
 
 	@After
 	public void stopService() {
