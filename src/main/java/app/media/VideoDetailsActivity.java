@@ -51,10 +51,10 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 		// Requires a ListItem under "video".
 		video = (ListItem) intent.getSerializableExtra("video");
 		videoId = video.getVideoId();
+		imageCache = new ImageCache(new BitmapLruCache(this));
 
 		// Video info loads asynchronously. Until the fade animation starts, the loader is shown
 		// and the info panel is hidden.
-		imageCache = new ImageCache(new BitmapLruCache(this));
 		VideoInfoLoader loader = new VideoInfoLoader(new NonNullHolder<VideoDetailsActivity>(this));
 		loader.videoUrl = videoId;
 		loader.execute();

@@ -67,9 +67,7 @@ public class DownloadTest extends AppTestCase {
 	@Test
 	public void detailsShowTheVideoAndItsFormats() throws Exception {
 		startVideoService();
-		MainActivity main = MainScreenTest.openTool();
-		main.onQueryTextSubmit("birds desert");
-		waitFor(() -> main.searchFragment.searchResults.getCount() == 1);
+		MainActivity main = SearchTest.search("birds desert");
 		main.searchFragment.searchResults.performItemClick(null, 0, 0);
 		final VideoDetailsActivity details = details(shadowOf(main).getNextStartedActivityForResult().intent);
 		assertEquals(View.VISIBLE, details.findViewById(R.id.videoInfo).getVisibility());

@@ -25,13 +25,22 @@ public class SearchTest extends AppTestCase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/**
+	 * The tool, opened from the launcher, once it shows the results of query.
+	 */
+	static MainActivity search(String query) throws Exception {
+		MainActivity activity = MainScreenTest.openTool();
+		activity.onQueryTextSubmit(query);
+		final GridView grid = activity.searchFragment.searchResults;
+		waitFor(() -> grid.getAdapter() != null);
+		return activity;
+	}
+
 	@Test
 	public void searchFillsTheGridWithTitlesAndDurations() throws Exception {
 		startVideoService();
-		MainActivity activity = MainScreenTest.openTool();
-		activity.onQueryTextSubmit("guitar lesson");
-		final GridView grid = activity.searchFragment.searchResults;
-		waitFor(() -> grid.getAdapter() != null);
+		MainActivity activity = search("guitar lesson");
+		GridView grid = activity.searchFragment.searchResults;
 		assertEquals(View.GONE, activity.searchFragment.searchProgress.getVisibility());
 		assertEquals(1, grid.getCount());
 		View row = grid.getAdapter().getView(0, null, grid);
@@ -42,10 +51,8 @@ public class SearchTest extends AppTestCase {
 	@Test
 	public void tappingAResultOpensItsDetailsForAResult() throws Exception {
 		startVideoService();
-		MainActivity activity = MainScreenTest.openTool();
-		activity.onQueryTextSubmit("nature");
-		final GridView grid = activity.searchFragment.searchResults;
-		waitFor(() -> grid.getAdapter() != null);
+		MainActivity activity = search("nature");
+		GridView grid = activity.searchFragment.searchResults;
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(1, started.requestCode);
