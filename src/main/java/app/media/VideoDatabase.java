@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
+
 /**
  * The downloads, one row each in table "video" of the database file at dbPath. Like
  * DownloadsFragment.loadDownloads, each call opens db and closes it again.
@@ -13,8 +15,9 @@ public final class VideoDatabase {
 	public final String dbPath;
 
 	public VideoDatabase(Context context) {
-		context.getDatabasePath("videos.db").getParentFile().mkdirs();
-		dbPath = context.getDatabasePath("videos.db").getPath();
+		File file = context.getDatabasePath("videos.db");
+		file.getParentFile().mkdirs();
+		dbPath = file.getPath();
 		db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
 		db.execSQL("CREATE TABLE IF NOT EXISTS video (id INTEGER PRIMARY KEY AUTOINCREMENT, vid TEXT,"
 				+ " title TEXT, duration INTEGER, thumbnail TEXT, size INTEGER, downloading INTEGER,"
