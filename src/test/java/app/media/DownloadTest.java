@@ -144,6 +144,9 @@ public class DownloadTest extends AppTestCase {
 		NotificationManager notifications = (NotificationManager) main[0].getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification done = shadowOf(notifications).getNotification(video.id);
 		assertEquals(main[0].getString(R.string.notification_completed_status), shadowOf(done).getContentText().toString());
+		View saved = row(MainScreenTest.openTool(), video);
+		assertEquals(main[0].getString(R.string.status_download_completed), ((TextView) saved.findViewById(R.id.videoStatus)).getText().toString());
+		assertEquals("Guitar lesson for beginners", ((TextView) saved.findViewById(R.id.videoTitle)).getText().toString());
 	}
 
 	/**
