@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +119,10 @@ public abstract class AppTestCase {
 		assertTrue("expected " + type.getSimpleName() + " to start, got " + intent,
 				intent != null && intent.getComponent().getClassName().equals(type.getName()));
 		return launch(type, intent);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {

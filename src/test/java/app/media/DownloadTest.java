@@ -59,7 +59,7 @@ public class DownloadTest extends AppTestCase {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class DownloadTest extends AppTestCase {
 		final File file = new File(downloads(), "Guitar.lesson.for.beginners.mp4");
 		waitFor(() -> row.findViewById(R.id.videoShareGeneral).getVisibility() == View.VISIBLE);
 		assertEquals(409600, file.length());
-		assertEquals(main[0].getString(R.string.status_download_completed), ((TextView) row.findViewById(R.id.videoStatus)).getText().toString());
+		assertEquals(main[0].getString(R.string.status_download_completed), text(row, R.id.videoStatus));
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("com.setedownloader.download.PROGRESS", sent.get(0).getAction());
 		assertEquals("com.setedownloader.download.FINISH", sent.get(sent.size() - 1).getAction());
@@ -145,8 +145,8 @@ public class DownloadTest extends AppTestCase {
 		Notification done = shadowOf(notifications).getNotification(video.id);
 		assertEquals(main[0].getString(R.string.notification_completed_status), shadowOf(done).getContentText().toString());
 		View saved = row(MainScreenTest.openTool(), video);
-		assertEquals(main[0].getString(R.string.status_download_completed), ((TextView) saved.findViewById(R.id.videoStatus)).getText().toString());
-		assertEquals("Guitar lesson for beginners", ((TextView) saved.findViewById(R.id.videoTitle)).getText().toString());
+		assertEquals(main[0].getString(R.string.status_download_completed), text(saved, R.id.videoStatus));
+		assertEquals("Guitar lesson for beginners", text(saved, R.id.videoTitle));
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class DownloadTest extends AppTestCase {
 		final File file = new File(downloads(), "Lost.video.mp4");
 		final View row = row(main, video);
 		waitFor(() -> ((ProgressBar) row.findViewById(R.id.videoDownloadProgress)).getProgress() == 1);
-		assertTrue(((TextView) row.findViewById(R.id.videoStatus)).getText().toString().startsWith("1% - "));
+		assertTrue(text(row, R.id.videoStatus).startsWith("1% - "));
 		assertEquals(1024, file.length());
 		controller.destroy();
 		rest.countDown();

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ci.videoplayer.SplashScreen;
 
@@ -80,7 +79,7 @@ public class LaunchAndPlaylistTest extends AppTestCase {
 		PlaylistActivity playlist = openPlaylist();
 		ListView list = playlist.songList;
 		assertEquals(3, list.getCount());
-		assertEquals("city.mp4", ((TextView) list.getChildAt(1).findViewById(R.id.txtSongTitle)).getText().toString());
+		assertEquals("city.mp4", text(list.getChildAt(1), R.id.txtSongTitle));
 		assertEquals("/data/forest.mp4", MediaUtils.playlist.get(2).value);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		VideoPlayerActivity player = follow(VideoPlayerActivity.class);
@@ -142,7 +141,7 @@ public class LaunchAndPlaylistTest extends AppTestCase {
 		assertEquals(2, list.getCount());
 		assertSame(last, list.adapter.getItemState(1));
 		assertEquals(1, last.position);
-		assertEquals("forest.mp4", ((TextView) list.getChildAt(1).findViewById(R.id.txtSongTitle)).getText().toString());
+		assertEquals("forest.mp4", text(list.getChildAt(1), R.id.txtSongTitle));
 	}
 
 	@Test
@@ -167,7 +166,7 @@ public class LaunchAndPlaylistTest extends AppTestCase {
 		list.getChildAt(2).findViewById(R.id.deletedView_cancel).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ItemState.DragState.Normal, list.adapter.getItemState(2).state);
-		assertEquals("forest.mp4", ((TextView) list.getChildAt(2).findViewById(R.id.txtSongTitle)).getText().toString());
+		assertEquals("forest.mp4", text(list.getChildAt(2), R.id.txtSongTitle));
 		assertEquals("[11,99,12,13]", savedList());
 	}
 }

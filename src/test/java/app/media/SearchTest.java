@@ -20,10 +20,6 @@ import java.time.Duration;
 import solbeno.z3dovg7dfu5gr.ctywt0k50rs8v3nun7.MainActivity;
 
 public class SearchTest extends AppTestCase {
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/**
 	 * The tool, opened from the launcher, once it shows the results of query.
 	 */
