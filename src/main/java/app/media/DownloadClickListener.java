@@ -29,6 +29,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 		// This second setTitle call sets the subtitle as the title that is kept.
 		progress.setTitle(video.getSubtitle());
 		progress.setThumbnailUrl(video.getThumbnailUrl());
+		progress.setDuration(video.getDuration());
 		progress.setVideoId(video.getVideoId());
 		progress.title = format.label;
 		// An "mp3" format is saved with extension "mp4", and "isMp3" is always false here.

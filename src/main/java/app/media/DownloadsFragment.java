@@ -247,7 +247,6 @@ public final class DownloadsFragment extends BaseFragment {
             View.OnClickListener whatsapp = new View.OnClickListener() {
                 public void onClick(View v) {
                     Context context = DownloadsFragment.this.getActivity();
-                    String path = video.path;
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
                     intent.setPackage("com.whatsapp");
@@ -269,7 +268,7 @@ public final class DownloadsFragment extends BaseFragment {
             };
             View.OnClickListener shareAllOnClick = new View.OnClickListener() {
                 public void onClick(View v) {
-                    ShareHelper.share(DownloadsFragment.this.getActivity(), video.path);
+                    ShareHelper.share(DownloadsFragment.this.getActivity(), path);
                 }
             };
             shareWhatsapp.setOnClickListener(whatsapp);
@@ -381,7 +380,7 @@ public final class DownloadsFragment extends BaseFragment {
                 Toast.makeText(getActivity(), message, 0).show();
             }
         } else if (item.getItemId() == 1) {
-            ShareHelper.share(getActivity(), video.path);
+            ShareHelper.share(getActivity(), path);
         } else if (item.getItemId() == 2) {
             new AlertDialog.Builder(getActivity())
                     .setIcon(R.drawable.icon)
@@ -412,7 +411,7 @@ public final class DownloadsFragment extends BaseFragment {
                     .setPositiveButton(R.string.label_yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int i) {
                             // cancel download
-                            File file = new File(video.path);
+                            File file = new File(path);
                             if (file.exists()) {
                                 try {
                                     file.delete();

@@ -147,14 +147,15 @@ public class DownloadTest extends AppTestCase {
 		View saved = row(MainScreenTest.openTool(), video);
 		assertEquals(main[0].getString(R.string.status_download_completed), text(saved, R.id.videoStatus));
 		assertEquals("Guitar lesson for beginners", text(saved, R.id.videoTitle));
+		assertEquals("21:52", text(saved, R.id.videoDuration));
 	}
 
 	/**
 	 * A download of url, handed to MainActivity as the details screen would.
 	 */
-	static DownloadProgress download(MainActivity main, String url) {
+	static DownloadProgress download(MainActivity main, String title, String url) {
 		DownloadProgress video = new DownloadProgress();
-		video.setTitle("Lost video");
+		video.setTitle(title);
 		video.title = "360p";
 		video.mediaPath = "mp4";
 		video.subtitle = url;
@@ -171,19 +172,20 @@ public class DownloadTest extends AppTestCase {
 	public void fileTheServiceLacksFailsAndHidesItsRow() throws Exception {
 		startVideoService();
 		MainActivity main = MainScreenTest.openTool();
-		DownloadProgress video = download(main, "http://127.0.0.1:" + service.port() + "/files/gUiTaR00002/9");
+		DownloadProgress video = download(main, "Lost video", "http://127.0.0.1:" + service.port() + "/files/gUiTaR00002/9");
 		final View row = row(main, video);
 		assertEquals(View.VISIBLE, row.getVisibility());
-		runService(new Intent(main, DownloadService.class).putExtra("video", video).putExtra("isMp3", false));
+		runService(main, video);
 		waitFor(() -> row.getVisibility() == View.GONE);
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(main.getString(R.string.notification_fail_status),
 				shadowOf(shadowOf(notifications).getNotification(video.id)).getContentText().toString());
 	}
 
-	@Test
-	public void stoppingTheServiceMidwayDeletesThePartialFile() throws Exception {
-		final ServerSocket server = new ServerSocket(0);
+	/**
+	 * Serves one 64 KiB file: its first KiB at once, the rest when the latch is counted down.
+	 */
+	static CountDownLatch slowFile(final ServerSocket server) {
 		final CountDownLatch rest = new CountDownLatch(1);
 		new Thread(() -> {
 			try (Socket socket = server.accept(); OutputStream out = socket.getOutputStream()) {
@@ -196,10 +198,20 @@ public class DownloadTest extends AppTestCase {
 				e.printStackTrace();
 			}
 		}).start();
+		return rest;
+	}
+
+	static ServiceController<DownloadService> runService(MainActivity main, DownloadProgress video) {
+		return runService(new Intent(main, DownloadService.class).putExtra("video", video).putExtra("isMp3", false));
+	}
+
+	@Test
+	public void stoppingTheServiceMidwayDeletesThePartialFile() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		CountDownLatch rest = slowFile(server);
 		MainActivity main = MainScreenTest.openTool();
-		DownloadProgress video = download(main, "http://127.0.0.1:" + server.getLocalPort() + "/file");
-		ServiceController<DownloadService> controller = runService(
-				new Intent(main, DownloadService.class).putExtra("video", video).putExtra("isMp3", false));
+		DownloadProgress video = download(main, "Lost video", "http://127.0.0.1:" + server.getLocalPort() + "/file");
+		ServiceController<DownloadService> controller = runService(main, video);
 		final File file = new File(downloads(), "Lost.video.mp4");
 		final View row = row(main, video);
 		waitFor(() -> ((ProgressBar) row.findViewById(R.id.videoDownloadProgress)).getProgress() == 1);
