@@ -518,7 +518,7 @@ public final class DownloadsFragment extends BaseFragment {
             this.imageView = imageView;
         }
 
-        private static Bitmap downloadBitmap(String... url) {
+        static Bitmap downloadBitmap(String... url) {
             Bitmap bitmap = null;
             // Only the first URL is used. Any failure is logged and yields null.
             String uri = url[0];

@@ -1,12 +1,8 @@
 package app.media;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Loads an image url into an ImageView off the main thread, keeping each image in the listener's
@@ -34,12 +30,7 @@ public final class ImageCache {
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				try (InputStream stream = new URL(url).openStream()) {
-					return BitmapFactory.decodeStream(stream);
-				} catch (Exception e) {
-					e.printStackTrace();
-					return null;
-				}
+				return DownloadsFragment.ThumbnailTask.downloadBitmap(url);
 			}
 
 			@Override
