@@ -26,8 +26,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 		progress.setTitle(video.getTitle());
 		progress.id = video.id;
 		progress.imageUrl = video.imageUrl;
-		// This second setTitle call sets the subtitle as the title that is kept.
-		progress.setTitle(video.getSubtitle());
+		progress.setSubtitle(video.getSubtitle());
 		progress.setThumbnailUrl(video.getThumbnailUrl());
 		progress.setDuration(video.getDuration());
 		progress.setVideoId(video.getVideoId());

@@ -8,16 +8,16 @@ public final class DownloadProgress extends BaseItem implements Serializable {
 	public long totalBytes, doneBytes;
 
 	private String formatDone() {
-		return TimeFormat.format(doneBytes);
+		return doneBytes / 1024 + " KB";
 	}
 
 	private String formatTotal() {
-		return TimeFormat.format(totalBytes);
+		return totalBytes / 1024 + " KB";
 	}
 
 	/**
 	 * Example: percent 40 gives "40% - " followed by the total, "/", then the done value, in that
-	 * order.
+	 * order, each in KB.
 	 */
 	public final String describeProgress() {
 		StringBuilder sb = new StringBuilder();

@@ -240,7 +240,7 @@ public final class DownloadsFragment extends BaseFragment {
                         startActivity(intent);
                     } else {
                         String message = DownloadsFragment.this.getActivity().getResources().getString(R.string.notice_file_deleted);
-                        Toast.makeText(getActivity(), message, 5000).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     }
                 }
             };
@@ -371,7 +371,7 @@ public final class DownloadsFragment extends BaseFragment {
         if (item.getItemId() == 0) {
             File file = new File(path);
             if (file.exists()) {
-                Uri uri = Uri.parse(path);
+                Uri uri = Uri.fromFile(file);
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
                 intent.setDataAndType(uri, "video/*");
                 startActivity(intent);
@@ -524,8 +524,9 @@ public final class DownloadsFragment extends BaseFragment {
             String uri = url[0];
             try{
                 URL u = new URL(uri);
-                InputStream stream = u.openStream();
-                bitmap = BitmapFactory.decodeStream(stream);
+                try (InputStream stream = u.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
             } catch(Exception e) {
                 e.printStackTrace();
             }

@@ -133,6 +133,15 @@ public class MediaController extends FrameLayout {
 		postDelayed(hider, timeout);
 	}
 
+	/**
+	 * Once the screen is gone its player may be released, so the updates stop with it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		removeCallbacks(updater);
+	}
+
 	void hide() {
 		setVisibility(GONE);
 		VideoPlayerActivity.topBar.setVisibility(GONE);

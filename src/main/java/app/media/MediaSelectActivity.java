@@ -173,6 +173,7 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
 						Entry songEntry = new Entry(id, title, path);
 						songs.add(songEntry);
 					}
+					cursor.close();
 				} else {
 					System.out.println("Sd card is not available");
 				}
@@ -196,6 +197,7 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
 					Entry songEntry = new Entry((int) id, title, path);
 					songs.add(songEntry);
 				}
+				cursor.close();
 				return true;
 			} catch (Exception exception) {
 				exception.printStackTrace();

@@ -135,12 +135,12 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 	            System.out.println("Sd Card is available");
 	            // The id is bound as a selection argument, not concatenated into the query.
 	            String[] selectionArgs = { String.valueOf(id) };
-				Cursor cursor = getContentResolver().query(
+				try (Cursor cursor = getContentResolver().query(
 				    MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 
 				    proj, 
 				    MediaStore.Video.Media._ID + "=?",
 				    selectionArgs,
-				    MediaStore.Video.Media.DISPLAY_NAME + " ASC");
+				    MediaStore.Video.Media.DISPLAY_NAME + " ASC")) {
 				if (cursor != null && cursor.getCount() > 0) {
 					  System.out.println("Cursor List "+cursor.getCount());
 					  cursor.moveToFirst();
@@ -154,14 +154,15 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 					  if(vId==id)
 					  return new Entry((int)vId, name, data);
 				}
+				}
 		 }
 			// This is reached when storage is unmounted or the external query found no match.
-			Cursor cursor = getContentResolver().query(
+			try (Cursor cursor = getContentResolver().query(
 					 MediaStore.Video.Media.INTERNAL_CONTENT_URI, 
 					    proj, 
 					    MediaStore.Video.Media._ID + "=?",
 					    new String[]{ String.valueOf(id) },
-					    MediaStore.Video.Media.DISPLAY_NAME + " ASC");
+					    MediaStore.Video.Media.DISPLAY_NAME + " ASC")) {
 			
 			 if (cursor != null && cursor.getCount() > 0) {
 				 System.out.println("Cursor List Internal "+cursor.getCount());
@@ -175,6 +176,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 					  if(vId==id)
 					  return new Entry((int)vId, name, data);
 				 }
+			}
 			}
 		return null;
 	}
@@ -295,6 +297,10 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 				
 				// The in-memory row is removed even when rewriting the saved list failed.
 				MediaUtils.playlist.remove(position);
+				// The player's index follows its entry when a row above it goes.
+				if (position < VideoPlayerActivity.currentPosition) {
+					VideoPlayerActivity.currentPosition--;
+				}
 				
 				songAdapter.notifyDataSetChanged();
 				System.out.println("onItemDeletionConfirmed");

@@ -34,6 +34,7 @@ public final class ThemedButton extends Button {
         if (attributes.typedArray.hasValue(0)) {
             setBackgroundDrawable(attributes.getDrawable(0));
         }
+        typedArray.recycle();
 
         if (attributes.background == null) {
             attributes.background = new ButtonBackground(attributes.context);

@@ -100,7 +100,7 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 	}
 
 	/**
-	 * Lists the visible subfolders of the given path, or null if it is empty
+	 * Lists the visible subfolders of the given path, or none if it is empty or cannot be listed
 	 */
 	
 	private static ArrayList<String> listSubfolders(String path){
@@ -113,8 +113,8 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 		file.mkdirs();
 		File[] files = file.listFiles();
 
-		if(files.length == 0){
-			return null;
+		if(files == null || files.length == 0){
+			return subFolderList;
 		}
 		else {
 			for(int i=0; i<files.length; i++){

@@ -265,6 +265,12 @@ public class VideoPlayerActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		Intent intent = new Intent(this, PlaylistActivity.class);
@@ -372,8 +378,9 @@ public class VideoPlayerActivity extends Activity implements
 					AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			return true;
-		// The back key is consumed here, and this method does nothing else with it.
+		// The back key is tracked here, so that its release reaches onBackPressed.
 		case KeyEvent.KEYCODE_BACK:
+			event.startTracking();
 			return true;
 		default:
 			break;

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,11 +18,15 @@ public final class YoutubeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Opens the video through the vnd.youtube scheme. startActivity throws if no installed app
-		// handles that scheme.
+		// Opens the video through the vnd.youtube scheme. Without an installed app that handles
+		// that scheme the tap does nothing.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + activity.video.getVideoId()));
 		intent.putExtra("VIDEO_ID", activity.video.getVideoId());
 		intent.putExtra("force_fullscreen", true);
-		activity.startActivity(intent);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -45,6 +46,7 @@ public abstract class AppTestCase {
 	 */
 	public static final class MediaStoreProvider extends ContentProvider {
 		static final List<Object[]> external = new ArrayList<>(), internal = new ArrayList<>();
+		static final List<Cursor> opened = new ArrayList<>();
 
 		@Override
 		public boolean onCreate() {
@@ -59,6 +61,7 @@ public abstract class AppTestCase {
 					cursor.addRow(row);
 				}
 			}
+			opened.add(cursor);
 			return cursor;
 		}
 
@@ -87,6 +90,7 @@ public abstract class AppTestCase {
 	public void setUpDevice() {
 		MediaStoreProvider.external.clear();
 		MediaStoreProvider.internal.clear();
+		MediaStoreProvider.opened.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
@@ -106,8 +110,21 @@ public abstract class AppTestCase {
 				.putString("video_service_url", "http://127.0.0.1:" + service.port()).commit();
 	}
 
+	/**
+	 * The controller of the activity launched last, to take it on to its end.
+	 */
+	static ActivityController<? extends Activity> launched;
+
 	static <T extends Activity> T launch(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		launched = controller;
+		return controller.get();
+	}
+
+	static void assertCursorsClosed() {
+		for (Cursor cursor : MediaStoreProvider.opened) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	/**

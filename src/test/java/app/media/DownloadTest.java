@@ -1,6 +1,7 @@
 package app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,10 @@ public class DownloadTest extends AppTestCase {
 		waitFor(() -> thumbnail.getDrawable() != null);
 		details.findViewById(R.id.youtubeButton).performClick();
 		assertEquals("vnd.youtube:bIrDs000003", shadowOf(details).getNextStartedActivity().getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		details.findViewById(R.id.youtubeButton).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
 	}
 
 	@Test
@@ -99,7 +104,9 @@ public class DownloadTest extends AppTestCase {
 		Intent intent = share(main, "https://youtu.be/gUiTaR00002").intent;
 		ListItem video = (ListItem) intent.getSerializableExtra("video");
 		assertEquals("https://youtu.be/gUiTaR00002", video.getUrl());
+		assertTrue(downloads().delete());
 		VideoDetailsActivity details = details(intent);
+		assertEquals(0, details.pathSpinner.getCount());
 		assertEquals("Guitar lesson for beginners", text(details, R.id.videoTitle));
 		assertEquals("gUiTaR00002", details.video.getVideoId());
 	}
@@ -180,20 +187,35 @@ public class DownloadTest extends AppTestCase {
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(main.getString(R.string.notification_fail_status),
 				shadowOf(shadowOf(notifications).getNotification(video.id)).getContentText().toString());
+		ServerSocket server = new ServerSocket(0);
+		answer(server, "500 Internal Server Error\r\nContent-Length: 0", new byte[0], new byte[0]).countDown();
+		video = download(main, "Broken video", "http://127.0.0.1:" + server.getLocalPort() + "/file");
+		final View broken = row(main, video);
+		runService(main, video);
+		waitFor(() -> broken.getVisibility() == View.GONE);
+		server.close();
 	}
 
 	/**
 	 * Serves one 64 KiB file: its first KiB at once, the rest when the latch is counted down.
 	 */
-	static CountDownLatch slowFile(final ServerSocket server) {
+	static CountDownLatch slowFile(ServerSocket server) {
+		return answer(server, "200 OK\r\nContent-Length: 65536", new byte[1024], new byte[65536 - 1024]);
+	}
+
+	/**
+	 * Answers one request with status and headers, then first, then last once the latch is counted
+	 * down, and closes.
+	 */
+	static CountDownLatch answer(final ServerSocket server, final String head, final byte[] first, final byte[] last) {
 		final CountDownLatch rest = new CountDownLatch(1);
 		new Thread(() -> {
 			try (Socket socket = server.accept(); OutputStream out = socket.getOutputStream()) {
-				out.write("HTTP/1.1 200 OK\r\nContent-Length: 65536\r\n\r\n".getBytes());
-				out.write(new byte[1024]);
+				out.write(("HTTP/1.1 " + head + "\r\n\r\n").getBytes());
+				out.write(first);
 				out.flush();
 				rest.await();
-				out.write(new byte[65536 - 1024]);
+				out.write(last);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -215,11 +237,29 @@ public class DownloadTest extends AppTestCase {
 		final File file = new File(downloads(), "Lost.video.mp4");
 		final View row = row(main, video);
 		waitFor(() -> ((ProgressBar) row.findViewById(R.id.videoDownloadProgress)).getProgress() == 1);
-		assertTrue(text(row, R.id.videoStatus).startsWith("1% - "));
+		assertEquals("1% - 64 KB/1 KB", text(row, R.id.videoStatus));
 		assertEquals(1024, file.length());
 		controller.destroy();
 		rest.countDown();
 		waitFor(() -> !file.exists());
+		server.close();
+	}
+
+	@Test
+	public void fileOfUnknownLengthShowsNoNegativeProgressAndACutOneFails() throws Exception {
+		ServerSocket server = new ServerSocket(0);
+		CountDownLatch rest = answer(server, "200 OK\r\nTransfer-Encoding: chunked", ("400\r\n" + new String(new byte[1024]) + "\r\n").getBytes(), new byte[0]);
+		MainActivity main = MainScreenTest.openTool();
+		DownloadProgress video = download(main, "Cut video", "http://127.0.0.1:" + server.getLocalPort() + "/file");
+		runService(main, video);
+		final View row = row(main, video);
+		waitFor(() -> text(row, R.id.videoStatus).contains("%"));
+		assertEquals("0% - 0 KB/1 KB", text(row, R.id.videoStatus));
+		rest.countDown();
+		waitFor(() -> row.getVisibility() == View.GONE);
+		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(main.getString(R.string.notification_fail_status),
+				shadowOf(shadowOf(notifications).getNotification(video.id)).getContentText().toString());
 		server.close();
 	}
 

@@ -130,6 +130,8 @@ public class DownloadsTabTest extends AppTestCase {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/*", play.getType());
 		assertEquals(Uri.fromFile(file("Rain.sounds.mp4")), play.getData());
+		choose(row, 0);
+		assertEquals(play.getData(), started().getData());
 	}
 
 	@Test

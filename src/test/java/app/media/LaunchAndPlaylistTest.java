@@ -85,6 +85,7 @@ public class LaunchAndPlaylistTest extends AppTestCase {
 		VideoPlayerActivity player = follow(VideoPlayerActivity.class);
 		assertEquals(2, player.getIntent().getIntExtra("position", -1));
 		assertEquals("forest.mp4", player.titleView.getText().toString());
+		assertCursorsClosed();
 	}
 
 	@Test
@@ -103,6 +104,7 @@ public class LaunchAndPlaylistTest extends AppTestCase {
 		picker.doneButton.performClick();
 		waitFor(() -> picker.isFinishing());
 		assertEquals("[11,99,12,13,14]", savedList());
+		assertCursorsClosed();
 		follow(PlaylistActivity.class);
 	}
 
@@ -132,6 +134,7 @@ public class LaunchAndPlaylistTest extends AppTestCase {
 	public void swipedRowIsRemovedOnConfirm() throws Exception {
 		PlaylistActivity playlist = openPlaylist();
 		DismissibleView list = playlist.songList;
+		VideoPlayerActivity.currentPosition = 2;
 		drag(list, 1, 0.7f);
 		assertEquals(ItemState.DragState.Deleted, list.adapter.getItemState(1).state);
 		ItemState last = list.adapter.getItemState(2);
@@ -142,6 +145,7 @@ public class LaunchAndPlaylistTest extends AppTestCase {
 		assertSame(last, list.adapter.getItemState(1));
 		assertEquals(1, last.position);
 		assertEquals("forest.mp4", text(list.getChildAt(1), R.id.txtSongTitle));
+		assertEquals(1, VideoPlayerActivity.currentPosition);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -171,8 +172,20 @@ public class PlayerTest extends AppTestCase {
 		follow(PlaylistActivity.class);
 		assertTrue(player.isFinishing());
 		player = play(1);
-		player.onBackPressed();
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		follow(PlaylistActivity.class);
 		assertEquals(R.anim.back_slide_in, shadowOf(player).getPendingTransitionEnterAnimationResourceId());
+	}
+
+	@Test
+	public void leavingThePlayerReleasesIt() throws Exception {
+		VideoPlayerActivity player = play(0);
+		shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		player.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		player.selectButton.performClick();
+		launched.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 }

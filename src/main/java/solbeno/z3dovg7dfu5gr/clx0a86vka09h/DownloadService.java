@@ -12,7 +12,6 @@ import solbeno.z3dovg7dfu5gr.ctywt0k50rs8v3nun7.MainActivity;
 import com.cerat.cognisable.concepts.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,9 +46,10 @@ public class DownloadService extends IntentService {
 
     /**
      * onDestroy sets cancelled and the download loop reads it. finished is set only once the
-     * completion block runs, so onDestroy then leaves the "completed" notification in place.
+     * completion block of the current download runs, so onDestroy then leaves the "completed"
+     * notification in place.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean finished = false;
 
     @Override
@@ -89,6 +89,7 @@ public class DownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Both extras are put by MainActivity.onActivityResult.
         currentVideo = (DownloadProgress) intent.getSerializableExtra("video");
+        finished = false;
         isMp3 = intent.getExtras().getBoolean("isMp3");
         database = new VideoDatabase(getApplicationContext());
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -156,7 +157,7 @@ public class DownloadService extends IntentService {
             InputStream is = null;
             try {
                 is = c.getInputStream();
-            } catch (FileNotFoundException e1) {
+            } catch (IOException e1) {
                 e1.printStackTrace();
                 String failLabel = getResources().getString(R.string.notification_fail_label) + ": " + currentVideo.getTitle();
                 String failedText = getResources().getString(R.string.notification_fail_status);
@@ -181,8 +182,8 @@ public class DownloadService extends IntentService {
                     downloadedBytes += len1;
                     currentVideo.doneBytes = downloadedBytes;
                     // Computed in long arithmetic before the cast. For example, 512000 of 2048000
-                    // bytes gives 25.
-                    progressUpdate = (int) ((downloadedBytes) * 100 / totalBytes);
+                    // bytes gives 25. Without a length it stays 0.
+                    progressUpdate = totalBytes > 0 ? (int) ((downloadedBytes) * 100 / totalBytes) : 0;
                     long now = Calendar.getInstance().getTime().getTime();
 
                     // At most one broadcast and notification update every 300 ms. lastUpdateTime
@@ -220,11 +221,17 @@ public class DownloadService extends IntentService {
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            // A transfer that broke off is not completed: the notification and the row say it failed.
             e.printStackTrace();
+            notificationBuilder.setContentTitle(getResources().getString(R.string.notification_fail_label) + ": " + currentVideo.getTitle());
+            notificationBuilder.setContentText(getResources().getString(R.string.notification_fail_status));
+            notificationManager.notify(currentVideo.id, notificationBuilder.build());
+            sendBroadcast(new Intent("com.setedownloader.download.NOT_FOUND").putExtra("video", currentVideo));
+            return;
         }
 
-        // Runs whenever the service was not cancelled, including after one of the exceptions above
-        // was caught.
+        // Runs whenever the service was not cancelled, including after one of the illegal argument
+        // or state exceptions above was caught.
         if (!cancelled) {
             finished = true;
             currentVideo.percent = 100;
