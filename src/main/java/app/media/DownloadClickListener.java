@@ -30,14 +30,14 @@ public final class DownloadClickListener implements View.OnClickListener {
 		progress.setThumbnailUrl(video.getThumbnailUrl());
 		progress.setDuration(video.getDuration());
 		progress.setVideoId(video.getVideoId());
-		progress.title = format.label;
+		progress.qualityLabel = format.label;
 		// An "mp3" format is saved with extension "mp4", and "isMp3" is always false here.
 		if (format.extension.equals("mp3")) {
-			progress.mediaPath = "mp4";
+			progress.extension = "mp4";
 		} else {
-			progress.mediaPath = format.extension;
+			progress.extension = format.extension;
 		}
-		progress.subtitle = format.url;
+		progress.fileUrl = format.url;
 		// The folder comes from the spinner in VideoDetailsActivity.
 		progress.path = VideoDetailsActivity.downloadPath + "/";
 		Intent intent = new Intent();

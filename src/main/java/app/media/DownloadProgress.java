@@ -3,7 +3,7 @@ package app.media;
 import java.io.Serializable;
 
 public final class DownloadProgress extends BaseItem implements Serializable {
-	public String mediaPath, title, subtitle;
+	public String extension, qualityLabel, fileUrl;
 	public int percent;
 	public long totalBytes, doneBytes;
 

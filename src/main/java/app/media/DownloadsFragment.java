@@ -68,10 +68,9 @@ public final class DownloadsFragment extends BaseFragment {
             if (facebook) {
                 View.OnClickListener listener = new View.OnClickListener() {
                     public void onClick(View view) {
-                        DownloadsFragment fragment = DownloadsFragment.this;
                         AppActivity activity = (AppActivity)getActivity();
                         // The "facebook" tag makes the positive button call shareViaFacebook.
-                        DialogInterface.OnClickListener callback = new ShareDialogListener(fragment, "facebook", activity);
+                        DialogInterface.OnClickListener callback = new ShareDialogListener(DownloadsFragment.this, "facebook", activity);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         String title = activity.getString(R.string.share_app_title);
                         String message = activity.getString(R.string.share_app_description);
@@ -218,7 +217,7 @@ public final class DownloadsFragment extends BaseFragment {
             progress.setVisibility(View.GONE);
             statusText = getActivity().getResources().getString(R.string.status_download_completed);
             // the saved file is named after the video with non-letters replaced by dots
-            String path = video.path + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.mediaPath;
+            String path = video.path + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.extension;
             // createVideoThumbnail returns null when the file cannot be read, which leaves the
             // image empty.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -227,14 +226,14 @@ public final class DownloadsFragment extends BaseFragment {
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             buttonListener  = new View.OnClickListener() {
                 public void onClick(View view) {
-                    String filePath = video.path + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.mediaPath;
-                    Log.d("filePath", filePath.toString());
+                    String filePath = video.path + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.extension;
+                    Log.d("filePath", filePath);
                     File f = new File(filePath);
                     if (f.exists()) {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
 
-                        File file = new File(filePath.toString());
+                        File file = new File(filePath);
 
                         intent.setDataAndType(Uri.fromFile(file), "video/*");
                         startActivity(intent);
@@ -322,22 +321,22 @@ public final class DownloadsFragment extends BaseFragment {
         // Every view registered for the context menu must carry a numeric String tag, or parseInt
         // throws.
         int videoId = Integer.parseInt((String)view.getTag());
-        DownloadProgress temp = null;
-        Iterator iterator = videos.iterator();
+        DownloadProgress found = null;
+        Iterator<DownloadProgress> iterator = videos.iterator();
         while (iterator.hasNext()) {
-            temp = (DownloadProgress)iterator.next();
-            if (temp.id == videoId) {
+            found = iterator.next();
+            if (found.id == videoId) {
                 break;
             }
-            // Reset on each miss so that temp is null after the loop when no id matches.
-            temp = null;
+            // Reset on each miss so that found is null after the loop when no id matches.
+            found = null;
         }
-        if (temp == null) {
+        if (found == null) {
             return;
         }
         // Kept because onContextItemSelected gets no view. The item ids added below must match the
         // branches there: 0 play, 1 share, 2 delete, 4 cancel.
-        selectedVideo = temp;
+        selectedVideo = found;
         if (selectedVideo.completed) {
             menu.setHeaderTitle(selectedVideo.getTitle());
             String playOp = getResources().getString(R.string.context_menu_option_play);
@@ -363,7 +362,7 @@ public final class DownloadsFragment extends BaseFragment {
             return false;
         }
 
-        final String path = video.path + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.mediaPath;
+        final String path = video.path + video.name.replaceAll("[^a-zA-Z]+", ".") + "." + video.extension;
 
         final View videoView = findVideoView(video.id);
 
@@ -377,7 +376,7 @@ public final class DownloadsFragment extends BaseFragment {
                 startActivity(intent);
             } else {
                 String message = getActivity().getResources().getString(R.string.notice_file_deleted);
-                Toast.makeText(getActivity(), message, 0).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         } else if (item.getItemId() == 1) {
             ShareHelper.share(getActivity(), path);
@@ -419,19 +418,18 @@ public final class DownloadsFragment extends BaseFragment {
                                 }
                             }
                             MainActivity activity = (MainActivity)getActivity();
-                            BaseItem temp = video;
-                            String tempId = String.valueOf(temp.id);
-                            Intent pending = activity.getPendingIntent(tempId);
+                            String videoId = String.valueOf(video.id);
+                            Intent pending = activity.getPendingIntent(videoId);
 
                             if (pending!=null) {
-                                BaseItem d = DownloadService.getCurrentVideo();
+                                BaseItem current = DownloadService.getCurrentVideo();
                                 // Removed before picking the next entry so the cancelled download
                                 // is not restarted.
-                                activity.pendingIntents.remove(tempId);
+                                activity.pendingIntents.remove(videoId);
                                 // The service is stopped only when nothing is current or the
                                 // current item is this one. Otherwise the running download
                                 // continues.
-                                if ((d==null) || (d.id == temp.id)) {
+                                if ((current==null) || (current.id == video.id)) {
                                     activity.stopService(pending);
                                     // start the next queued download, if any
                                     try {
@@ -457,12 +455,11 @@ public final class DownloadsFragment extends BaseFragment {
     }
 
     private void loadDownloads() {
-        VideoDatabase database = dbHelper;
         ArrayList<DownloadProgress> list = new ArrayList<>();
-        database.db = SQLiteDatabase.openDatabase(database.dbPath, null, 0);
+        dbHelper.db = SQLiteDatabase.openDatabase(dbHelper.dbPath, null, SQLiteDatabase.OPEN_READWRITE);
         // Only completed rows load here, in ascending id. Because each row is inserted at the top,
         // the highest id ends up first on screen.
-        Cursor cursor = database.db.rawQuery("SELECT * FROM video WHERE completed = 1 ORDER BY id ASC;", null);
+        Cursor cursor = dbHelper.db.rawQuery("SELECT * FROM video WHERE completed = 1 ORDER BY id ASC;", null);
         if (cursor != null && cursor.getCount() != 0) {
             cursor.moveToFirst();
             do {
@@ -475,7 +472,7 @@ public final class DownloadsFragment extends BaseFragment {
                 entry.setDuration(cursor.getLong(cursor.getColumnIndex("duration")));
                 entry.setThumbnail(cursor.getString(cursor.getColumnIndex("thumbnail")));
                 entry.size = cursor.getInt(cursor.getColumnIndex("size"));
-                entry.mediaPath = cursor.getString(cursor.getColumnIndex("type"));
+                entry.extension = cursor.getString(cursor.getColumnIndex("type"));
                 // Always true for rows from this query.
                 entry.completed = cursor.getInt(cursor.getColumnIndex("completed")) == 1;
                 entry.downloading = cursor.getInt(cursor.getColumnIndex("downloading")) == 1;
@@ -485,10 +482,10 @@ public final class DownloadsFragment extends BaseFragment {
             } while (cursor.moveToNext());
             // Both branches close the cursor and the database before any views are built.
             cursor.close();
-            database.db.close();
+            dbHelper.db.close();
         } else {
             cursor.close();
-            database.db.close();
+            dbHelper.db.close();
         }
         for(int i=0; i<list.size(); i++) {
             DownloadProgress entry = list.get(i);

@@ -11,7 +11,7 @@ public final class LocaleSettings {
 	/**
 	 * Preference key that remembers the locale notice was shown.
 	 */
-	public static final String keyConstant05 = "locale_notice_shown";
+	public static final String LOCALE_NOTICE_KEY = "locale_notice_shown";
 
 	/**
 	 * The rule LaunchGateActivity applies: the device language is Arabic or Persian.

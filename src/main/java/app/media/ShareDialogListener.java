@@ -11,10 +11,10 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
     final DownloadsFragment fragment;
     final Activity activity;
 
-    ShareDialogListener(DownloadsFragment fragment1, String app1, AppActivity activity1) {
-        fragment = fragment1;
-        app = app1;
-        activity = activity1;
+    ShareDialogListener(DownloadsFragment fragment, String app, AppActivity activity) {
+        this.fragment = fragment;
+        this.app = app;
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
@@ -23,8 +23,7 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
             default:
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                // The value 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(fragment.getActivity(), activity.getString(R.string.share_app_fail), 1).show();
+                Toast.makeText(fragment.getActivity(), activity.getString(R.string.share_app_fail), Toast.LENGTH_LONG).show();
                 break;
             case DialogInterface.BUTTON_POSITIVE:
                 // Only "facebook" selects the web or messenger share. Any other value, including

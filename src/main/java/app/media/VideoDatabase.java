@@ -30,7 +30,7 @@ public final class VideoDatabase {
 	 * Returns the new row's id, or -1 when it was not stored.
 	 */
 	public long insert(ContentValues cv, String table) {
-		db = SQLiteDatabase.openDatabase(dbPath, null, 0);
+		db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 		try {
 			return db.insert(table, null, cv);
 		} finally {
@@ -39,7 +39,7 @@ public final class VideoDatabase {
 	}
 
 	public int update(ContentValues cv, String table, String where) {
-		db = SQLiteDatabase.openDatabase(dbPath, null, 0);
+		db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 		try {
 			return db.update(table, cv, where, null);
 		} finally {
@@ -48,7 +48,7 @@ public final class VideoDatabase {
 	}
 
 	public int delete(String table, String where) {
-		db = SQLiteDatabase.openDatabase(dbPath, null, 0);
+		db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 		try {
 			return db.delete(table, where, null);
 		} finally {

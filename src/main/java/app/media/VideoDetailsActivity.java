@@ -56,7 +56,7 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 		// Video info loads asynchronously. Until the fade animation starts, the loader is shown
 		// and the info panel is hidden.
 		VideoInfoLoader loader = new VideoInfoLoader(new NonNullHolder<VideoDetailsActivity>(this));
-		loader.videoUrl = videoId;
+		loader.videoId = videoId;
 		loader.execute();
 		formatList = (LinearLayout) findViewById(R.id.videoFormatList);
 		formats = new ArrayList<VideoFormat>();
@@ -68,10 +68,10 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 		// preselect the downloads folder
 		int selected = 0;
 		for(int i=0;i<pathList.size();i++)
-		{String temp=pathList.get(i);
+		{String folder=pathList.get(i);
 		// Matching uses contains, so "Downloads" also matches "Download", and the last match wins.
 		// With no match, the first folder stays selected.
-		if(temp.contains(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS))
+		if(folder.contains(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS))
 		{
 			selected=i;
 		}
@@ -139,17 +139,17 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		// The info panel becomes visible as soon as the fade animation begins.
 		RelativeLayout infoLayout = (RelativeLayout) findViewById(R.id.videoInfo);
 		infoLayout.setVisibility(View.VISIBLE);

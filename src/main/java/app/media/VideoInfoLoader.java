@@ -13,13 +13,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Asks the video service for the video whose id is videoUrl, then fills VideoDetailsActivity's
+ * Asks the video service for the video whose id is videoId, then fills VideoDetailsActivity's
  * info panel: title, duration, thumbnail and one download button per format. A video the service
  * does not know, or a failed request, closes the screen with no result.
  */
 public final class VideoInfoLoader extends AsyncTask<Void, Void, JSONObject> {
 	private final NonNullHolder<VideoDetailsActivity> holder;
-	public String videoUrl;
+	public String videoId;
 
 	public VideoInfoLoader(NonNullHolder<VideoDetailsActivity> holder) {
 		this.holder = holder;
@@ -28,7 +28,7 @@ public final class VideoInfoLoader extends AsyncTask<Void, Void, JSONObject> {
 	@Override
 	protected JSONObject doInBackground(Void... params) {
 		try {
-			return new JSONObject(YoutubeSearchTask.fetch(YoutubeSearchTask.serviceUrl(holder.wrapped) + "/api/v1/videos/" + videoUrl));
+			return new JSONObject(YoutubeSearchTask.fetch(YoutubeSearchTask.serviceUrl(holder.wrapped) + "/api/v1/videos/" + videoId));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

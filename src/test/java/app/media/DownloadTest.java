@@ -137,7 +137,7 @@ public class DownloadTest extends AppTestCase {
 		final View row = row(main[0], video);
 		assertEquals("Guitar lesson for beginners", text(main[0], R.id.videoTitle));
 		assertEquals(View.VISIBLE, main[0].downloadList.getView().getVisibility());
-		assertEquals("720p", video.title);
+		assertEquals("720p", video.qualityLabel);
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(video.id, ((DownloadProgress) start.getSerializableExtra("video")).id);
 		runService(start);
@@ -163,9 +163,9 @@ public class DownloadTest extends AppTestCase {
 	static DownloadProgress download(MainActivity main, String title, String url) {
 		DownloadProgress video = new DownloadProgress();
 		video.setTitle(title);
-		video.title = "360p";
-		video.mediaPath = "mp4";
-		video.subtitle = url;
+		video.qualityLabel = "360p";
+		video.extension = "mp4";
+		video.fileUrl = url;
 		video.path = downloads().getPath() + "/";
 		Intent details = new Intent(main, VideoDetailsActivity.class);
 		main.startActivityForResult(details, 1);

@@ -30,7 +30,7 @@ import app.media.VideoDatabase;
  * overwritten by each new intent.
  */
 public class DownloadService extends IntentService {
-    public int notificationId;
+    public int notificationIcon;
     public NotificationManager notificationManager;
     NotificationHelper.Builder notificationBuilder;
 
@@ -64,8 +64,8 @@ public class DownloadService extends IntentService {
     @Override
     public void onDestroy() {
         cancelled = true;
-        // Notifications are posted under currentVideo.id, not notificationId, so this removes the
-        // one for the download in progress.
+        // Notifications are posted under currentVideo.id, so this removes the one for the
+        // download in progress.
         if (!finished) notificationManager.cancel(currentVideo.id);
         super.onDestroy();
     }
@@ -93,9 +93,9 @@ public class DownloadService extends IntentService {
         isMp3 = intent.getExtras().getBoolean("isMp3");
         database = new VideoDatabase(getApplicationContext());
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Used only as the small icon resource. The notify id is currentVideo.id, the database row
-        // id, so each download gets its own notification.
-        notificationId = R.drawable.icon;
+        // The notify id is currentVideo.id, the database row id, so each download gets its own
+        // notification.
+        notificationIcon = R.drawable.icon;
         String ongoing = getResources().getString(R.string.notification_ongoing_label) + ": " + currentVideo.getTitle();
         String progress = "0%";
 
@@ -103,28 +103,27 @@ public class DownloadService extends IntentService {
         notificationBuilder
                 .setContentTitle(ongoing)
                 .setContentText(progress)
-                .setSmallIcon(notificationId)
+                .setSmallIcon(notificationIcon)
                 .setOngoing(false);
 
         Intent openIntent = new Intent(this, MainActivity.class);
         openIntent.putExtra("select_tab", "downloads");
         // Request code 0 with FLAG_UPDATE_CURRENT means every download shares one PendingIntent.
         // The "select_tab" extra makes MainActivity.onCreate open the downloads tab.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.setContentIntent(pIntent);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationBuilder.setContentIntent(contentIntent);
         notificationManager.notify(currentVideo.id, notificationBuilder.build());
 
         try {
-            // subtitle holds the file URL; MainActivity stores it as "fileurl". The page URL is
-            // sent as the referer.
-            URL url = new URL(currentVideo.subtitle);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestMethod("GET");
-            c.setRequestProperty("referer", currentVideo.getUrl());
-            c.connect();
+            // MainActivity stores fileUrl as "fileurl". The page URL is sent as the referer.
+            URL url = new URL(currentVideo.fileUrl);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setRequestProperty("referer", currentVideo.getUrl());
+            connection.connect();
             // getContentLength returns -1 when the server sends no length or the length does not
             // fit in an int.
-            totalBytes = c.getContentLength();
+            totalBytes = connection.getContentLength();
             currentVideo.totalBytes = totalBytes;
             int progressUpdate = 0;
             File directory = new File(currentVideo.path);
@@ -142,8 +141,8 @@ public class DownloadService extends IntentService {
             }
 
             // Create a File object for the output file.
-            File targetFile = new File(saveDirectory, currentVideo.name.replaceAll("[^a-zA-Z]+", ".") + "." + currentVideo.mediaPath);
-            // Runs of non-letters become one dot and mediaPath is the extension. For example, "My
+            File targetFile = new File(saveDirectory, currentVideo.name.replaceAll("[^a-zA-Z]+", ".") + "." + currentVideo.extension);
+            // Runs of non-letters become one dot, then the extension follows. For example, "My
             // Song 2!" with "mp4" gives "My.Song..mp4". The check rejects any name that resolves
             // outside saveDirectory.
             if (!isInsideDirectory(saveDirectory, targetFile)) {
@@ -156,34 +155,34 @@ public class DownloadService extends IntentService {
 
             InputStream is = null;
             try {
-                is = c.getInputStream();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                is = connection.getInputStream();
+            } catch (IOException e) {
+                e.printStackTrace();
                 String failLabel = getResources().getString(R.string.notification_fail_label) + ": " + currentVideo.getTitle();
                 String failedText = getResources().getString(R.string.notification_fail_status);
                 notificationBuilder.setContentTitle(failLabel);
                 notificationBuilder.setContentText(failedText);
                 notificationManager.notify(currentVideo.id, notificationBuilder.build());
 
-                Intent notFoundintent = new Intent("com.setedownloader.download.NOT_FOUND");
-                notFoundintent.putExtra("video", currentVideo);
-                sendBroadcast(notFoundintent);
+                Intent notFoundIntent = new Intent("com.setedownloader.download.NOT_FOUND");
+                notFoundIntent.putExtra("video", currentVideo);
+                sendBroadcast(notFoundIntent);
                 fos.close();
                 return;
             } catch (Exception e) {
             }
 
             byte[] buffer = new byte[1024];
-            int len1 = 0;
+            int count;
             downloadedBytes = 0;
 
-            while ((len1 = is.read(buffer)) != -1) {
+            while ((count = is.read(buffer)) != -1) {
                 if (!cancelled) {
-                    downloadedBytes += len1;
+                    downloadedBytes += count;
                     currentVideo.doneBytes = downloadedBytes;
                     // Computed in long arithmetic before the cast. For example, 512000 of 2048000
                     // bytes gives 25. Without a length it stays 0.
-                    progressUpdate = totalBytes > 0 ? (int) ((downloadedBytes) * 100 / totalBytes) : 0;
+                    progressUpdate = totalBytes > 0 ? (int) (downloadedBytes * 100 / totalBytes) : 0;
                     long now = Calendar.getInstance().getTime().getTime();
 
                     // At most one broadcast and notification update every 300 ms. lastUpdateTime
@@ -201,7 +200,7 @@ public class DownloadService extends IntentService {
                         notificationManager.notify(currentVideo.id, notificationBuilder.build());
                     }
 
-                    fos.write(buffer, 0, len1);
+                    fos.write(buffer, 0, count);
                 } else {
                     // On cancel the partial file is deleted and the loop stops at the next chunk
                     // read.

@@ -44,11 +44,11 @@ public class LaunchGateActivity extends SplashBase {
     public final boolean shouldContinue() {
         // Lowercased with Locale.ENGLISH so the result does not depend on the device locale's
         // casing rules. contains matches any language code that includes "ar" or "fa".
-        String locale2 = Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH);
-        boolean isLang = locale2.contains("ar")
-            || locale2.contains("fa");
+        String language = Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH);
+        boolean isArabicOrPersian = language.contains("ar")
+            || language.contains("fa");
 
-        if (!isLang) {
+        if (!isArabicOrPersian) {
             // The result is ignored, so every other language returns false.
             checkRegionSignals();
             return false;

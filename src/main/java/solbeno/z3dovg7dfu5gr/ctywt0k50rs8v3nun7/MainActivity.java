@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
     public SearchActivity searchFragment;
     public DownloadsFragment downloadList;
     private VideoDatabase database;
-    private ResizeLayout drawerLayout;
+    private ResizeLayout mainLayout;
     private Intent launchIntent;
     public SearchField searchView;
     /**
@@ -87,10 +87,10 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
 
         try {
             // Every exception is swallowed so that super.onDestroy always runs.
-            for (Map.Entry<String, Intent> pairs : pendingIntents.entrySet()) {
+            for (Map.Entry<String, Intent> entry : pendingIntents.entrySet()) {
                 try {
-                    Intent intent = pairs.getValue();
-                    String key = pairs.getKey();
+                    Intent intent = entry.getValue();
+                    String key = entry.getKey();
                     // stopService stops the whole service whichever entry's intent is used. Its
                     // onDestroy then sets cancelled, and the running download deletes its partial
                     // file.
@@ -121,10 +121,8 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
     }
 
     public final Intent getPendingIntent(String id) {
-        Intent intent = null;
         try {
-            intent = pendingIntents.get(id);
-            return intent;
+            return pendingIntents.get(id);
         } catch (Exception e) {
             return null;
         }
@@ -192,8 +190,8 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
         database = new VideoDatabase(getApplicationContext());
         pendingIntents = new HashMap<String, Intent>();
 
-        drawerLayout = (ResizeLayout) findViewById(R.id.mainLayout);
-        drawerLayout.keyboardListeners.add(new ResizeLayout.KeyboardStateListener() {
+        mainLayout = (ResizeLayout) findViewById(R.id.mainLayout);
+        mainLayout.keyboardListeners.add(new ResizeLayout.KeyboardStateListener() {
             @Override
             public final void onKeyboardShown() {
                 // Nothing to do when the keyboard opens.
@@ -201,12 +199,11 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
 
             @Override
             public final void onKeyboardHidden() {
-                SearchActivity fragment = searchFragment;
-                fragment.searchResults = (GridView) fragment.activity.findViewById(R.id.searchResults);
-                fragment.searchProgress = (ProgressBar) fragment.activity.findViewById(R.id.searchProgress);
-                if (fragment.searchResults != null && fragment.searchResults.getVisibility() != View.VISIBLE
-                        && fragment.searchProgress.getVisibility() != View.VISIBLE) {
-                    fragment.statusView.getVisibility();
+                searchFragment.searchResults = (GridView) searchFragment.activity.findViewById(R.id.searchResults);
+                searchFragment.searchProgress = (ProgressBar) searchFragment.activity.findViewById(R.id.searchProgress);
+                if (searchFragment.searchResults != null && searchFragment.searchResults.getVisibility() != View.VISIBLE
+                        && searchFragment.searchProgress.getVisibility() != View.VISIBLE) {
+                    searchFragment.statusView.getVisibility();
                 }
             }
         });
@@ -227,7 +224,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
             if (!LocaleSettings.canRun(MainActivity.this)) {
                 AccessChecker.showBlocked(MainActivity.this);
             } else {
-                AccessChecker.showLocaleNotice(MainActivity.this, LocaleSettings.keyConstant05);
+                AccessChecker.showLocaleNotice(MainActivity.this, LocaleSettings.LOCALE_NOTICE_KEY);
             }
         } catch (Exception ignored) {
 
@@ -269,39 +266,36 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
     public final boolean onQueryTextSubmit(String query) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         try {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS. getCurrentFocus can be null, which is why
-            // the call is wrapped.
-            imm.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus().getWindowToken(), 2);
+            // getCurrentFocus can be null, which is why the call is wrapped.
+            imm.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
         }
 
         viewPager.setCurrentItem(0);
-        SearchActivity fragment = searchFragment;
-        ConnectivityManager connMgr = (ConnectivityManager) fragment.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) searchFragment.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
 
         if (!isConnected) {
-            fragment.showNoNetwork();
+            searchFragment.showNoNetwork();
         } else {
-            fragment.clearResults();
-            fragment.searchResults = (GridView) fragment.activity.findViewById(R.id.searchResults);
-            fragment.searchProgress = (ProgressBar) fragment.activity.findViewById(R.id.searchProgress);
-            // Holds 500 ms despite the name.
-            int one_second = 500;
-            if (fragment.searchProgress != null) {
-                fragment.searchProgress.setVisibility(View.VISIBLE);
-                Animation pushUpIn = AnimationUtils.loadAnimation(fragment.activity, R.anim.push_up_in);
-                pushUpIn.setDuration(one_second);
-                pushUpIn.setAnimationListener(new SearchAnimationListener(fragment));
-                fragment.searchProgress.startAnimation(pushUpIn);
+            searchFragment.clearResults();
+            searchFragment.searchResults = (GridView) searchFragment.activity.findViewById(R.id.searchResults);
+            searchFragment.searchProgress = (ProgressBar) searchFragment.activity.findViewById(R.id.searchProgress);
+            int halfSecond = 500;
+            if (searchFragment.searchProgress != null) {
+                searchFragment.searchProgress.setVisibility(View.VISIBLE);
+                Animation pushUpIn = AnimationUtils.loadAnimation(searchFragment.activity, R.anim.push_up_in);
+                pushUpIn.setDuration(halfSecond);
+                pushUpIn.setAnimationListener(new SearchAnimationListener(searchFragment));
+                searchFragment.searchProgress.startAnimation(pushUpIn);
             }
 
-            fragment.searchResults.setVisibility(View.GONE);
+            searchFragment.searchResults.setVisibility(View.GONE);
 
-            SearchResultsListener resultsListener = new SearchResultsListener(fragment);
+            SearchResultsListener resultsListener = new SearchResultsListener(searchFragment);
             // The application context is passed so the task does not hold this activity.
-            YoutubeSearchTask searchTask = new YoutubeSearchTask(fragment.getContext().getApplicationContext(), resultsListener);
+            YoutubeSearchTask searchTask = new YoutubeSearchTask(searchFragment.getContext().getApplicationContext(), resultsListener);
             searchTask.execute(query);
         }
 
@@ -336,7 +330,6 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
                 if (!isConnected) {
                     searchFragment.showNoNetwork();
                 } else {
-                    DownloadsFragment list = downloadList;
                     try {
                         ContentValues cv = new ContentValues();
                         cv.put("vid", currentVideo.vid);
@@ -348,12 +341,12 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
                         cv.put("completed", "0");
                         cv.put("path", currentVideo.path);
                         cv.put("url", currentVideo.getUrl());
-                        // Column names differ from the fields: mediaPath is stored as "type",
-                        // title as "quality" and subtitle as "fileurl".
-                        cv.put("type", currentVideo.mediaPath);
-                        cv.put("quality", currentVideo.title);
+                        // Column names differ from the fields: extension is stored as "type",
+                        // qualityLabel as "quality" and fileUrl as "fileurl".
+                        cv.put("type", currentVideo.extension);
+                        cv.put("quality", currentVideo.qualityLabel);
                         cv.put("progress", "0");
-                        cv.put("fileurl", currentVideo.subtitle);
+                        cv.put("fileurl", currentVideo.fileUrl);
                         long newVideoId = database.insert(cv, "video");
                         // This id keys the notification, the broadcasts, pendingIntents and the
                         // completion update in DownloadService.
@@ -361,7 +354,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
 
                         // Only reached when the row was stored.
                         try {
-                            list.addVideoView(currentVideo);
+                            downloadList.addVideoView(currentVideo);
 
                             Intent intent = new Intent(MainActivity.this, DownloadService.class);
                             intent.putExtra("video", currentVideo);
@@ -373,12 +366,12 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
 
                             viewPager.setCurrentItem(1);
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+                            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         } catch (Exception e) {
                         }
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         try {
-                            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+                            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         } catch (Exception e) {
                         }
                     } catch (Exception e) {
@@ -389,7 +382,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
         // Runs for every result, including cancelled ones and the early return paths above.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         try {
-            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
         }
     }
