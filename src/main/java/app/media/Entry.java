@@ -1,7 +1,10 @@
 package app.media;
 
 public final class Entry {
-    public int index;
+    /**
+     * The video's id in the media store.
+     */
+    public int id;
     public boolean enabled;
     /**
      * The label starts empty rather than null. enabled is false after either constructor.
@@ -11,10 +14,10 @@ public final class Entry {
 
     public Entry() {}
 
-    public Entry(int position, String caption, String data) {
-        this.index = position;
-        this.label = caption;
-        this.value = data;
+    public Entry(int id, String label, String value) {
+        this.id = id;
+        this.label = label;
+        this.value = value;
         this.enabled = false;
     }
 }

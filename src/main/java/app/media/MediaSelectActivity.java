@@ -89,9 +89,9 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
 			}
 			// Rows whose video has no thumbnail fall back to the launcher icon.
 			if (MediaUtils.getVideoThumbnail(getApplicationContext(),
-					songs.get(position).index) != null) {
+					songs.get(position).id) != null) {
 				image.setImageBitmap(MediaUtils.getVideoThumbnail(
-						getApplicationContext(), songs.get(position).index));
+						getApplicationContext(), songs.get(position).id));
 			} else {
 				image.setImageResource(R.drawable.gzofpds3pmq0gl2r_ic_launcher);
 			}
@@ -266,7 +266,7 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
 		protected Void doInBackground(Void... params) {
 			try {
 				SharedPreferences sp = getSharedPreferences(
-						MediaUtils.playlistExt, 0);
+						MediaUtils.playlistPreferences, MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				try {
 					// A missing key reads as an empty array, so the first save starts from
@@ -285,7 +285,7 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
 						if (songs.get(i).enabled) {
 							boolean found = false;
 							for (int j = 0; j < previousSongLists.length(); j++) {
-								if (songs.get(i).index == previousSongLists
+								if (songs.get(i).id == previousSongLists
 										.getInt(j)) {
 									found = true;
 									break;
@@ -294,7 +294,7 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
 								}
 							}
 							if (!found) {
-								newSongLists.put(songs.get(i).index);
+								newSongLists.put(songs.get(i).id);
 							}
 						}
 					}

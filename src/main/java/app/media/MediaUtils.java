@@ -19,7 +19,7 @@ public final class MediaUtils {
 	/**
 	 * Name of the preferences file whose key "list" holds the saved ids.
 	 */
-	public static final String playlistExt = "playlist";
+	public static final String playlistPreferences = "playlist";
 
 	public static boolean isExternalStorageMounted() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

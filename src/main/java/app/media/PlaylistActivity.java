@@ -40,7 +40,7 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		songList = (DismissibleView) this.findViewById(AppResources.ViewIds.lstAudioSongList);
 		// This preferences file stores key "list", a JSON array of MediaStore video ids in
 		// playlist order.
-		prefs =  getSharedPreferences(MediaUtils.playlistExt, 0);
+		prefs =  getSharedPreferences(MediaUtils.playlistPreferences, MODE_PRIVATE);
 		addButton.setOnClickListener(this);
 		songList.setOnItemDeletedListener(this);
 		songList.setOnItemClickListener(this);
@@ -57,10 +57,10 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The player gets the index both through this static field and the "position"
 				// extra. The deletion guard compares against the same field.
-				VideoPlayerActivity.currentPosition = (position);
+				VideoPlayerActivity.currentPosition = position;
 				Intent intent = new Intent(PlaylistActivity.this, VideoPlayerActivity.class);
 				intent.putExtra("position", position);
 				startActivity(intent);
@@ -216,8 +216,8 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 			System.out.println(MediaUtils.playlist.get(position).value);
 			
 			// Falls back to the launcher icon when no thumbnail is available.
-			if(MediaUtils.getVideoThumbnail(getApplicationContext(), MediaUtils.playlist.get(position).index)!=null)
-		    	thumbImg.setImageBitmap(MediaUtils.getVideoThumbnail(getApplicationContext(), MediaUtils.playlist.get(position).index));
+			if(MediaUtils.getVideoThumbnail(getApplicationContext(), MediaUtils.playlist.get(position).id)!=null)
+		    	thumbImg.setImageBitmap(MediaUtils.getVideoThumbnail(getApplicationContext(), MediaUtils.playlist.get(position).id));
 		    else
 		    	thumbImg.setImageResource(AppResources.DrawableIds.gzofpds3pmq0gl2r_ic_launcher);
 			
@@ -266,9 +266,9 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		// The row at the player's current index cannot be removed. A toast is shown instead.
 		if(position!=VideoPlayerActivity.currentPosition){
 			 // The id is read before the row is removed, because removal shifts later indices.
-			 int videoId = MediaUtils.playlist.get(position).index;
+			 int videoId = MediaUtils.playlist.get(position).id;
 			
-				SharedPreferences prefs =  getSharedPreferences(MediaUtils.playlistExt, 0);
+				SharedPreferences prefs =  getSharedPreferences(MediaUtils.playlistPreferences, MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				try {
 					JSONArray savedPlaylist = new JSONArray(prefs.getString("list", "[]"));

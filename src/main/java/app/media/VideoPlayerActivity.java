@@ -64,7 +64,7 @@ public class VideoPlayerActivity extends Activity implements
 		setContentView(AppResources.LayoutIds.gzofpds3pmq0gl2r_videoplayer_main_activity);
 		// A single Toast is reused by every showVolumeToast call.
 		toast = new Toast(getApplicationContext());
-		audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		selectButton = (Button) findViewById(AppResources.ViewIds.btnSelectMusicFromPlaylist);
 		topBar = (RelativeLayout) findViewById(AppResources.ViewIds.relTopBar);
 		titleView = (TextView) findViewById(AppResources.ViewIds.txtVideoTitle);
@@ -161,18 +161,18 @@ public class VideoPlayerActivity extends Activity implements
 						int currentVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 						// Goes up one step unless that would reach the maximum. With max 15 and
 						// current 14 it stays at 14, so a swipe never sets the maximum.
-						int vlm = ((currentVolume + 1) >= maxVolume ? currentVolume
+						int volume = ((currentVolume + 1) >= maxVolume ? currentVolume
 								: (currentVolume + 1));
-						showVolumeToast(vlm);
+						showVolumeToast(volume);
 					}
 					if (dY < 0 && -dY > swipeThreshold) {
 						System.out.println("swipe Bottom");
 						int currentVolume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 						// Goes down one step unless that would reach 0. At 1 it stays at 1, so a
 						// swipe never mutes.
-						int vlm = ((currentVolume - 1) <= 0 ? currentVolume
+						int volume = ((currentVolume - 1) <= 0 ? currentVolume
 								: (currentVolume - 1));
-						showVolumeToast(vlm);
+						showVolumeToast(volume);
 					}
 
 					return true;
@@ -240,11 +240,11 @@ public class VideoPlayerActivity extends Activity implements
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
 	@Override

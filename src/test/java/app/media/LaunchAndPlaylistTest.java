@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,11 +28,11 @@ import solbeno.z3dovg7dfu5gr.ctywt0k50rs8v3nun7.MainActivity;
 
 public class LaunchAndPlaylistTest extends AppTestCase {
 	static String savedList() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(MediaUtils.playlistExt, 0).getString("list", "[]");
+		return RuntimeEnvironment.getApplication().getSharedPreferences(MediaUtils.playlistPreferences, Context.MODE_PRIVATE).getString("list", "[]");
 	}
 
 	static void saveList(String json) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(MediaUtils.playlistExt, 0).edit().putString("list", json).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(MediaUtils.playlistPreferences, Context.MODE_PRIVATE).edit().putString("list", json).commit();
 	}
 
 	/**
