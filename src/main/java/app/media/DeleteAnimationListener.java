@@ -8,14 +8,13 @@ final class DeleteAnimationListener implements Animator.AnimatorListener, ValueA
     private ItemState item;
     private DismissibleView view;
 
-    public DeleteAnimationListener(DismissibleView view1, ItemState item1, long duration) {
-        view = view1;
-        item = item1;
-        float f;
+    public DeleteAnimationListener(DismissibleView view, ItemState item, long duration) {
+        this.view = view;
+        this.item = item;
         // Alpha animates from its current value out to +1 when positive and to -1 otherwise, so an
         // alpha of 0 goes to -1.
-        f = item.alpha > 0.0F ? 1.0F : -1F;
-        animator = ValueAnimator.ofFloat(item.alpha, f);
+        float end = item.alpha > 0.0F ? 1.0F : -1F;
+        animator = ValueAnimator.ofFloat(item.alpha, end);
         animator.setDuration(duration);
         animator.addUpdateListener(this);
         animator.addListener(this);
@@ -30,24 +29,21 @@ final class DeleteAnimationListener implements Animator.AnimatorListener, ValueA
     }
 
     public void onAnimationEnd(Animator animation) {
-        DismissibleView dismissibleView = (DismissibleView)view;
-        ItemState itemState = (ItemState)item;
-
         // Without a pending delete request the item is marked confirmed and the removal animation
         // starts. Deleted is set only on the second pass.
-        if (!dismissibleView.deleteRequested) {
-            itemState.state = ItemState.DragState.DeletionConfirmed;
-            new ItemRemovalAnimator(dismissibleView,itemState, dismissibleView.duration).animator.start();
-            dismissibleView.invalidate();
+        if (!view.deleteRequested) {
+            item.state = ItemState.DragState.DeletionConfirmed;
+            new ItemRemovalAnimator(view, item, view.duration).animator.start();
+            view.invalidate();
             return;
         }
 
-        if (dismissibleView.callback != null) {
+        if (view.callback != null) {
             // The callback runs before the state becomes Deleted and before the adapter refreshes.
-            dismissibleView.callback.onDeleted();
+            view.callback.onDeleted();
         }
-        itemState.state = ItemState.DragState.Deleted;
-        dismissibleView.adapter.notifyDataSetChanged();
+        item.state = ItemState.DragState.Deleted;
+        view.adapter.notifyDataSetChanged();
     }
 
     public void onAnimationCancel(Animator animation) {

@@ -47,34 +47,32 @@ final class ItemRemovalAnimator implements Animator.AnimatorListener, ValueAnima
 
 	@Override
 	public final void onAnimationEnd(Animator animator) {
-		DismissibleView view = listView;
-        ItemState itemState = item;
         // No listener is called unless deletedListener is set. With confirmNeeded,
         // deletionConfirmedListener must also be set.
-        if (view.deletedListener != null) {
-            if (view.confirmNeeded)
-            	view.deletionConfirmedListener.onItemDeletionConfirmed(itemState.position);
+        if (listView.deletedListener != null) {
+            if (listView.confirmNeeded)
+            	listView.deletionConfirmedListener.onItemDeletionConfirmed(item.position);
             else
-            	view.deletedListener.onItemDeleted();
+            	listView.deletedListener.onItemDeleted();
         }
-        DeletableListAdapter adapter = view.adapter;
+        DeletableListAdapter adapter = listView.adapter;
         // States are keyed by position, so removing one leaves a gap that later items must fill.
-        adapter.itemStates.remove(itemState.position);
+        adapter.itemStates.remove(item.position);
         // shift the states of all following items one position up
         List<Integer> keys = new ArrayList<Integer>();
         for (int i = 0; i < adapter.itemStates.size(); i++) {
             int key = adapter.itemStates.keyAt(i);
-            if (key > itemState.position)
+            if (key > item.position)
                 keys.add(key);
         }
         // Ascending order moves each state into the slot just vacated. For example, removing 2
         // with states at 3 and 5 moves 3 to 2, then 5 to 4.
         Collections.sort(keys);
         for (Integer key : keys) {
-            ItemState removedItem = adapter.itemStates.get(key);
+            ItemState movedItem = adapter.itemStates.get(key);
             adapter.itemStates.remove(key);
-            removedItem.position--;
-            adapter.itemStates.put(removedItem.position, removedItem);
+            movedItem.position--;
+            adapter.itemStates.put(movedItem.position, movedItem);
         }
 	}
 }

@@ -23,15 +23,14 @@ public class PropertyAnimSet {
 	 */
 	private final AnimAdapter adapterListener = new AnimAdapter() {
 		private int count;
-		private boolean ended;
+		private boolean startForwarded;
 
 		@Override
 		public void onAnimStart(View view) {
-			// Despite its name, ended marks that the start was already forwarded.
-			if (ended) {
+			if (startForwarded) {
 				return;
 			}
-			ended = true;
+			startForwarded = true;
 			if (listener != null) {
 				listener.onAnimStart(null);
 			}
@@ -51,7 +50,7 @@ public class PropertyAnimSet {
 
 		void reset() {
 			count = 0;
-			ended = false;
+			startForwarded = false;
 			resetState();
 		}
 	};
