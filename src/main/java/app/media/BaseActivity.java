@@ -7,7 +7,7 @@ import android.app.FragmentManager;
  */
 public class BaseActivity extends AppActivity {
 	public TabBar createTabHost() {
-		return (TabBar) findViewById(R.id.tabBar);
+		return findViewById(R.id.tabBar);
 	}
 
 	public FragmentManager getPagerFragmentManager() {

@@ -55,11 +55,11 @@ public class MediaController extends FrameLayout {
 	public MediaController(Context context) {
 		super(context);
 		inflate(context, R.layout.gzofpds3pmq0gl2r_media_controller, this);
-		pauseButton = (ImageButton) findViewById(R.id.pause);
-		fullscreenButton = (ImageButton) findViewById(R.id.fullscreen);
-		progress = (SeekBar) findViewById(R.id.mediacontroller_progress);
-		endTime = (TextView) findViewById(R.id.time);
-		currentTime = (TextView) findViewById(R.id.time_current);
+		pauseButton = findViewById(R.id.pause);
+		fullscreenButton = findViewById(R.id.fullscreen);
+		progress = findViewById(R.id.mediacontroller_progress);
+		endTime = findViewById(R.id.time);
+		currentTime = findViewById(R.id.time_current);
 		progress.setMax(1000);
 		OnClickListener buttons = new OnClickListener() {
 			@Override

@@ -46,9 +46,9 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.gzofpds3pmq0gl2r_addvideo_activity);
-		backImage = (ImageView) findViewById(R.id.imgBack);
-		songList = (ListView) findViewById(R.id.lstAudioSongList);
-		doneButton = (TextView) findViewById(R.id.txtDoneList);
+		backImage = findViewById(R.id.imgBack);
+		songList = findViewById(R.id.lstAudioSongList);
+		doneButton = findViewById(R.id.txtDoneList);
 		backImage.setOnClickListener(this);
 		doneButton.setOnClickListener(this);
 		// Loading runs off the UI thread, and the list has no adapter until onPostExecute.
@@ -76,9 +76,9 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
 				ViewGroup parent) {
 			View row = LayoutInflater.from(MediaSelectActivity.this).inflate(
 					R.layout.gzofpds3pmq0gl2r_all_song_listitem, null);
-			ImageView image = (ImageView) row.findViewById(R.id.img_list_all);
-			TextView title = (TextView) row.findViewById(R.id.txtSongTitle);
-			CheckBox checkSong = (CheckBox) row
+			ImageView image = row.findViewById(R.id.img_list_all);
+			TextView title = row.findViewById(R.id.txtSongTitle);
+			CheckBox checkSong = row
 					.findViewById(R.id.imgAddSongToList);
 			// The saved state is applied before the listener is attached below, so restoring it
 			// does not fire onCheckedChanged.

@@ -36,8 +36,8 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(AppResources.LayoutIds.gzofpds3pmq0gl2r_playlist_activity);
-		addButton = (ImageView) findViewById(AppResources.ViewIds.imgAdd);
-		songList = (DismissibleView) this.findViewById(AppResources.ViewIds.lstAudioSongList);
+		addButton = findViewById(AppResources.ViewIds.imgAdd);
+		songList = this.findViewById(AppResources.ViewIds.lstAudioSongList);
 		// This preferences file stores key "list", a JSON array of MediaStore video ids in
 		// playlist order.
 		prefs =  getSharedPreferences(MediaUtils.playlistPreferences, MODE_PRIVATE);
@@ -207,9 +207,9 @@ public class PlaylistActivity extends Activity implements View.OnClickListener, 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(PlaylistActivity.this).inflate(AppResources.LayoutIds.gzofpds3pmq0gl2r_all_song_listitem, null);
-			ImageView thumbImg = (ImageView)view.findViewById(AppResources.ViewIds.img_list_all);
-			TextView title = (TextView)view.findViewById(AppResources.ViewIds.txtSongTitle);
-			CheckBox checkbox = (CheckBox)view.findViewById(AppResources.ViewIds.imgAddSongToList);
+			ImageView thumbImg = view.findViewById(AppResources.ViewIds.img_list_all);
+			TextView title = view.findViewById(AppResources.ViewIds.txtSongTitle);
+			CheckBox checkbox = view.findViewById(AppResources.ViewIds.imgAddSongToList);
 			// The row layout has a selection checkbox that this list keeps hidden.
 			checkbox.setVisibility(View.GONE);
 			

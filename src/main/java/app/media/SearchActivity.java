@@ -32,9 +32,9 @@ public final class SearchActivity extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
 		View rootView = inflater.inflate(R.layout.fragment_search, container, false);
-		searchResults = (GridView) rootView.findViewById(R.id.searchResults);
-		searchProgress = (ProgressBar) rootView.findViewById(R.id.searchProgress);
-		statusView = (TextView) rootView.findViewById(R.id.searchStatus);
+		searchResults = rootView.findViewById(R.id.searchResults);
+		searchProgress = rootView.findViewById(R.id.searchProgress);
+		statusView = rootView.findViewById(R.id.searchStatus);
 		searchResults.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

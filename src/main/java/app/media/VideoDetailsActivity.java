@@ -44,8 +44,8 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_details);
 		intent = getIntent();
-		RelativeLayout infoLayout = (RelativeLayout) findViewById(R.id.videoInfo);
-		RelativeLayout infoLoaderLayout = (RelativeLayout) findViewById(R.id.videoInfoLoader);
+		RelativeLayout infoLayout = findViewById(R.id.videoInfo);
+		RelativeLayout infoLoaderLayout = findViewById(R.id.videoInfoLoader);
 		infoLayout.setVisibility(View.GONE);
 		infoLoaderLayout.setVisibility(View.VISIBLE);
 		// Requires a ListItem under "video".
@@ -58,9 +58,9 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 		VideoInfoLoader loader = new VideoInfoLoader(new NonNullHolder<VideoDetailsActivity>(this));
 		loader.videoId = videoId;
 		loader.execute();
-		formatList = (LinearLayout) findViewById(R.id.videoFormatList);
+		formatList = findViewById(R.id.videoFormatList);
 		formats = new ArrayList<VideoFormat>();
-		pathSpinner = (Spinner) findViewById(R.id.downloadPathBtn);
+		pathSpinner = findViewById(R.id.downloadPathBtn);
 		
 		ArrayList<String> pathList = listSubfolders(Environment.getExternalStorageDirectory().getAbsolutePath());
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, pathList);
@@ -151,7 +151,7 @@ public class VideoDetailsActivity extends Activity implements Animation.Animatio
 	@Override
 	public void onAnimationStart(Animation animation) {
 		// The info panel becomes visible as soon as the fade animation begins.
-		RelativeLayout infoLayout = (RelativeLayout) findViewById(R.id.videoInfo);
+		RelativeLayout infoLayout = findViewById(R.id.videoInfo);
 		infoLayout.setVisibility(View.VISIBLE);
 
 	}

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,7 +37,7 @@ public final class VideoInfoLoader extends AsyncTask<Void, Void, JSONObject> {
 	@Override
 	protected void onPostExecute(JSONObject info) {
 		VideoDetailsActivity activity = holder.wrapped;
-		LinearLayout formatList = (LinearLayout) activity.findViewById(R.id.videoFormatList);
+		LinearLayout formatList = activity.findViewById(R.id.videoFormatList);
 		try {
 			YoutubeSearchTask.fill(activity.video, info);
 			JSONArray streams = info.getJSONArray("formatStreams");
@@ -60,7 +59,7 @@ public final class VideoInfoLoader extends AsyncTask<Void, Void, JSONObject> {
 		((TextView) activity.findViewById(R.id.videoTitle)).setText(activity.video.getTitle());
 		((TextView) activity.findViewById(R.id.videoDuration)).setText(TimeFormat.format(activity.video.getDuration()));
 		if (activity.video.getThumbnailUrl() != null) {
-			activity.imageCache.load(activity.video.getThumbnailUrl(), (ImageView) activity.findViewById(R.id.videoThumbnail));
+			activity.imageCache.load(activity.video.getThumbnailUrl(), activity.findViewById(R.id.videoThumbnail));
 		}
 		activity.findViewById(R.id.youtubeButton).setOnClickListener(new YoutubeClickListener(activity));
 		activity.findViewById(R.id.videoInfoLoader).setVisibility(View.GONE);

@@ -16,9 +16,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -65,10 +63,10 @@ public class VideoPlayerActivity extends Activity implements
 		// A single Toast is reused by every showVolumeToast call.
 		toast = new Toast(getApplicationContext());
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		selectButton = (Button) findViewById(AppResources.ViewIds.btnSelectMusicFromPlaylist);
-		topBar = (RelativeLayout) findViewById(AppResources.ViewIds.relTopBar);
-		titleView = (TextView) findViewById(AppResources.ViewIds.txtVideoTitle);
-		videoSurface = (SurfaceView) findViewById(AppResources.ViewIds.videoSurface);
+		selectButton = findViewById(AppResources.ViewIds.btnSelectMusicFromPlaylist);
+		topBar = findViewById(AppResources.ViewIds.relTopBar);
+		titleView = findViewById(AppResources.ViewIds.txtVideoTitle);
+		videoSurface = findViewById(AppResources.ViewIds.videoSurface);
 		videoSurface.getHolder().addCallback(this);
 		mediaPlayer = new MediaPlayer();
 		mediaController = new MediaController(VideoPlayerActivity.this);
@@ -252,7 +250,7 @@ public class VideoPlayerActivity extends Activity implements
 		// The controller gets this activity as its player only here, once the media is prepared.
 		mediaController.setMediaPlayer(this);
 		mediaController
-				.setAnchorView((FrameLayout) findViewById(AppResources.ViewIds.videoSurfaceContainer));
+				.setAnchorView(findViewById(AppResources.ViewIds.videoSurfaceContainer));
 
 		SurfaceHolder horizontalSurfaceHolder = videoSurface.getHolder();
 		System.out.println("Video Height and Width "
@@ -395,10 +393,10 @@ public class VideoPlayerActivity extends Activity implements
 	final void showVolumeToast(int volume) {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(
-				AppResources.LayoutIds.gzofpds3pmq0gl2r_custom_toast, (ViewGroup) findViewById(AppResources.ViewIds.toast_layout_root));
-		ImageView image = (ImageView) layout.findViewById(AppResources.ViewIds.image);
+				AppResources.LayoutIds.gzofpds3pmq0gl2r_custom_toast, findViewById(AppResources.ViewIds.toast_layout_root));
+		ImageView image = layout.findViewById(AppResources.ViewIds.image);
 		image.setImageResource(AppResources.DrawableIds.gzofpds3pmq0gl2r_img_volume);
-		TextView text = (TextView) layout.findViewById(AppResources.ViewIds.text);
+		TextView text = layout.findViewById(AppResources.ViewIds.text);
 		text.setText(String.valueOf(volume));
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setDuration(100);

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -146,7 +145,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
 
         appContext = getApplicationContext();
 
-        viewPager = (TabPager) this.findViewById(R.id.pager);
+        viewPager = this.findViewById(R.id.pager);
 
         launchIntent = getIntent();
         String intentData = null;
@@ -190,7 +189,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
         database = new VideoDatabase(getApplicationContext());
         pendingIntents = new HashMap<String, Intent>();
 
-        mainLayout = (ResizeLayout) findViewById(R.id.mainLayout);
+        mainLayout = findViewById(R.id.mainLayout);
         mainLayout.keyboardListeners.add(new ResizeLayout.KeyboardStateListener() {
             @Override
             public final void onKeyboardShown() {
@@ -199,8 +198,8 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
 
             @Override
             public final void onKeyboardHidden() {
-                searchFragment.searchResults = (GridView) searchFragment.activity.findViewById(R.id.searchResults);
-                searchFragment.searchProgress = (ProgressBar) searchFragment.activity.findViewById(R.id.searchProgress);
+                searchFragment.searchResults = searchFragment.activity.findViewById(R.id.searchResults);
+                searchFragment.searchProgress = searchFragment.activity.findViewById(R.id.searchProgress);
                 if (searchFragment.searchResults != null && searchFragment.searchResults.getVisibility() != View.VISIBLE
                         && searchFragment.searchProgress.getVisibility() != View.VISIBLE) {
                     searchFragment.statusView.getVisibility();
@@ -280,8 +279,8 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
             searchFragment.showNoNetwork();
         } else {
             searchFragment.clearResults();
-            searchFragment.searchResults = (GridView) searchFragment.activity.findViewById(R.id.searchResults);
-            searchFragment.searchProgress = (ProgressBar) searchFragment.activity.findViewById(R.id.searchProgress);
+            searchFragment.searchResults = searchFragment.activity.findViewById(R.id.searchResults);
+            searchFragment.searchProgress = searchFragment.activity.findViewById(R.id.searchProgress);
             int halfSecond = 500;
             if (searchFragment.searchProgress != null) {
                 searchFragment.searchProgress.setVisibility(View.VISIBLE);
@@ -405,9 +404,9 @@ public class MainActivity extends BaseActivity implements TabBar.TabSelectionLis
 
             if (videoView != null) {
                 if (action.equals("com.setedownloader.download.PROGRESS")) {
-                    ProgressBar progressBar = (ProgressBar) videoView.findViewById(R.id.videoDownloadProgress);
+                    ProgressBar progressBar = videoView.findViewById(R.id.videoDownloadProgress);
                     progressBar.setProgress(currentVideo.percent);
-                    TextView statusView = (TextView) videoView.findViewById(R.id.videoStatus);
+                    TextView statusView = videoView.findViewById(R.id.videoStatus);
                     statusView.setText(currentVideo.describeProgress());
                 } else if (action.equals("com.setedownloader.download.NOT_FOUND")) {
                     videoView.setVisibility(View.GONE);
