@@ -1,6 +1,7 @@
 package app.media;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -33,7 +34,7 @@ public class TabBar extends LinearLayout {
 		view.setText(tab.label);
 		view.setGravity(Gravity.CENTER);
 		view.setPadding(0, 24, 0, 24);
-		view.setTextColor(0xFFFFFFFF);
+		view.setTextColor(Color.WHITE);
 		view.setBackgroundResource(R.drawable.tab_background);
 		view.setSelected(tab.position == 0);
 		view.setOnClickListener(new View.OnClickListener() {
