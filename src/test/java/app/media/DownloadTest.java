@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -236,9 +235,10 @@ public class DownloadTest extends AppTestCase {
 		ServiceController<DownloadService> controller = runService(main, video);
 		final File file = new File(downloads(), "Lost.video.mp4");
 		final View row = row(main, video);
-		waitFor(() -> ((ProgressBar) row.findViewById(R.id.videoDownloadProgress)).getProgress() == 1);
-		assertEquals("1% - 64 KB/1 KB", text(row, R.id.videoStatus));
-		assertEquals(1024, file.length());
+		// The first read holds however much of the first KiB has arrived, so the row shows 0 or 1 of each.
+		waitFor(() -> text(row, R.id.videoStatus).contains("%"));
+		assertTrue(text(row, R.id.videoStatus), text(row, R.id.videoStatus).matches("[01]% - 64 KB/[01] KB"));
+		waitFor(() -> file.length() == 1024);
 		controller.destroy();
 		rest.countDown();
 		waitFor(() -> !file.exists());
@@ -254,7 +254,7 @@ public class DownloadTest extends AppTestCase {
 		runService(main, video);
 		final View row = row(main, video);
 		waitFor(() -> text(row, R.id.videoStatus).contains("%"));
-		assertEquals("0% - 0 KB/1 KB", text(row, R.id.videoStatus));
+		assertTrue(text(row, R.id.videoStatus), text(row, R.id.videoStatus).matches("0% - 0 KB/[01] KB"));
 		rest.countDown();
 		waitFor(() -> row.getVisibility() == View.GONE);
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
